@@ -219,7 +219,7 @@ public class BuyLDIStepThreeActivity extends Activity implements View.OnClickLis
 							callSendLoad();
 						} else {
 							if( fillDetailsForCreditCard()) {
-								callSendLoad();
+								addCreditCard();
 							}
 						}
 					}
@@ -275,6 +275,42 @@ public class BuyLDIStepThreeActivity extends Activity implements View.OnClickLis
 				AndroidLog.e("Sendload", jsonObjSendLoad.toString());
 				url = new URL(Constants.BASE_URL + Constants.SEND_LDI_LOAD);
 				sendLoadAsyncTask = new StartFreeTrialAsyncTask(BuyLDIStepThreeActivity.this, "sendload", this, getResources().getString(R.string.loading), jsonObjSendLoad.toString());
+				sendLoadAsyncTask.execute(url);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (MalformedURLException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public void addCreditCard() {
+		// Here we are checking whether the internet is available or not.
+		if (Constants.isNetworkAvailable(BuyLDIStepThreeActivity.this)) {
+
+			if (spnr_state.getVisibility() == View.VISIBLE) {
+				stateName = spnr_state.getSelectedItem().toString();
+			} else {
+				stateName = edttxt_state.getText().toString();
+			}
+			JSONObject jsonObjAddCard = new JSONObject();
+			try {
+				jsonObjAddCard.put("token", customerDetail.getToken(this));
+				jsonObjAddCard.put("CCTypeId", creditCardTypeArray.get(creditcardIndex).getValue());
+				jsonObjAddCard.put("CountryID", creditCardContriesArray.get(countryIndex).getCountryCode());
+				jsonObjAddCard.put("CCNumber", cardNumber);
+				jsonObjAddCard.put("HolderName", cardHorlderName);
+				jsonObjAddCard.put("Street1", billingAddressLine1);
+				jsonObjAddCard.put("Street2", billingAddressLine2);
+				jsonObjAddCard.put("City", cityName);
+				jsonObjAddCard.put("State", stateName);
+				jsonObjAddCard.put("Zip", zipCode);
+				jsonObjAddCard.put("CCV", cvvCode);
+				jsonObjAddCard.put("ExpMonth", monthIndex);
+				jsonObjAddCard.put("ExpYear", spnr_year.getSelectedItem().toString());
+
+				URL url = new URL(Constants.BASE_URL + Constants.ADD_CREDIT_CARD);
+				sendLoadAsyncTask = new StartFreeTrialAsyncTask(BuyLDIStepThreeActivity.this, "addcreditcard", this, getResources().getString(R.string.loading), jsonObjAddCard.toString());
 				sendLoadAsyncTask.execute(url);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -410,6 +446,14 @@ public class BuyLDIStepThreeActivity extends Activity implements View.OnClickLis
 					spinner_credit_card.setAdapter(dataAdapterConfirmation);
 
 					spinner_credit_card.setSelection(ParserGetCreditCards.defaultIndex);
+					if(isFromAddCard) {
+						// the card added here pays for this load
+						isFromAddCard = false;
+						((RelativeLayout)findViewById (R.id.rlayout_label_charge_to)).setVisibility(View.VISIBLE);
+						((LinearLayout)findViewById(R.id.view_add_card)).setVisibility(View.GONE);
+						spinner_credit_card.setSelection(1);
+						callSendLoad();
+					}
 				} else if(arrListGetCreditCards.size() <= 1 ) {
 					((RelativeLayout)findViewById (R.id.rlayout_label_charge_to)).setVisibility(View.GONE);
 					((LinearLayout)findViewById(R.id.view_add_card)).setVisibility(View.VISIBLE);

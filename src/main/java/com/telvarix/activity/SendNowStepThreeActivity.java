@@ -218,6 +218,9 @@ public class SendNowStepThreeActivity extends Activity implements
 		case R.id.btn_app_logo:
 			Constants.callHomeScreen(SendNowStepThreeActivity.this);
 			break;
+		case R.id.btn_cvv_info:
+			showCvvDialog();
+			break;
 
 		case R.id.iv_close:
 			dingDialog.dismiss();
@@ -504,6 +507,14 @@ public class SendNowStepThreeActivity extends Activity implements
 							R.id.txt_country_name, arrListGetCreditCards);
 					spinner_credit_card.setAdapter(adapter);
 					spinner_credit_card.setSelection(ParserGetCreditCards.defaultIndex);//default index
+					if(isFromAddCard){//the card added here pays for this load
+						isFromAddCard = false;
+						findViewById(R.id.rlayout_label_charge_to).setVisibility(View.VISIBLE);
+						findViewById(R.id.view_add_card).setVisibility(View.GONE);
+						spinner_credit_card.setSelection(1);
+						creditcardIndexSpnr = 1;
+						CallSendLoad();
+					}
 				} 
 				else{
 					//set layout for bind credit card if nothing in credit card varify service
