@@ -14,7 +14,7 @@
  * - empty path segments are ignored (the app calls getCreditCards//{token});
  * - endpoint names and body field names are matched without regard to case;
  * - ids in bodies may be numbers or strings ("700001" or "700001.0").
- * DeleteScheduleLoad (no caller in the app yet) takes {token, scheduleID}; "ID" is accepted too.
+ * DeleteScheduleLoad (sent by ScheduleExpandableListAdapter) takes {token, scheduleID}; "ID" is accepted too.
  *
  * The verification code a phone would get by SMS is printed on System.out and
  * readable with verificationCode(email).

@@ -1028,7 +1028,7 @@ public class Parser {
 
             if (jsonstatus.getBoolean("Success")) {
                 String strData = jsonObject.optString("Data");
-                if (strData != null && strData != "null") {
+                if (strData != null && !strData.equalsIgnoreCase("null")) {
                     JSONObject jObject = jsonObject.getJSONObject("Data");
 
                     beanData = new BeanPhoneBookAllContacts();
