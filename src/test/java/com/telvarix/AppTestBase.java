@@ -1,5 +1,6 @@
 package com.telvarix;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.library.APIRequest;
 import com.library.ServiceResponse;
@@ -16,12 +19,14 @@ import com.telvarix.utils.Constants;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -35,6 +40,7 @@ public abstract class AppTestBase {
 	protected static final String PASSWORD = "secret1";
 	protected static final LoadSenderServer server;
 	private static final AtomicInteger users = new AtomicInteger();
+	private static final AtomicLong cards = new AtomicLong(System.nanoTime() % 10_000_000_000L);
 
 	static {
 		try {
@@ -126,10 +132,51 @@ public abstract class AppTestBase {
 				.getJSONObject("Data");
 	}
 
-	/** Adds a card to the customer's account. */
-	protected static void addCard(String token) throws Exception {
-		post(Constants.ADD_CREDIT_CARD, "token", token, "CCTypeId", "1", "CountryID", "US", "CCNumber",
-				"4111111111111111", "HolderName", "Ana Lopez", "Street1", "1 Main St", "Street2", "", "City",
-				"Austin", "State", "TX", "Zip", "73301", "CCV", "123", "ExpMonth", 12, "ExpYear", "2099");
+	/** A card number that passes the Luhn check and is on no other account (the server refuses a shared one). */
+	protected static String cardNumber() {
+		String body = String.format("4%014d", cards.incrementAndGet());
+		int sum = 0;
+		for (int i = body.length() - 1, k = 0; i >= 0; i--, k++) {
+			int d = body.charAt(i) - '0';
+			if (k % 2 == 0 && (d *= 2) > 9)
+				d -= 9;
+			sum += d;
+		}
+		return body + (10 - sum % 10) % 10;
+	}
+
+	/** Adds the card to the customer's account; returns its ID. */
+	protected static String addCard(String token, String number) throws Exception {
+		JSONObject answer = post(Constants.ADD_CREDIT_CARD, "token", token, "CCTypeId", "1", "CountryID", "US",
+				"CCNumber", number, "HolderName", "Ana Lopez", "Street1", "1 Main St", "Street2", "", "City", "Austin",
+				"State", "TX", "Zip", "73301", "CCV", "123", "ExpMonth", 12, "ExpYear", "2099");
+		assertTrue(answer.toString(), answer.getJSONObject("Status").getBoolean("Success"));
+		return answer.getString("Data");
+	}
+
+	/** The answer of an API GET. */
+	protected static JSONObject get(String url) throws Exception {
+		return new JSONObject(new APIRequest(url, APIRequest.RequestMethod.GET).getStreaming().getData().toString());
+	}
+
+	protected static void clickRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
+	}
+
+	/** Taps a cell of the amount grid. */
+	protected static void pickAmount(Activity step, int cell) {
+		GridView grid = (GridView) step.findViewById(R.id.grd_ammout);
+		grid.getAdapter().getView(cell, null, grid).performClick();
+		idle();
+	}
+
+	/** Runs the app's push service on what the device's push service started, as the device would. */
+	protected static void runPushService() {
+		Intent push;
+		while ((push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Robolectric.buildIntentService(GCMIntentService.class, push).create().handleIntent();
+			idle();
+		}
 	}
 }

@@ -281,7 +281,7 @@ public class SendNowStepThreeActivity extends Activity implements
 
 			CreditCardType creditCardType = creditCardTypeArray.get(creditcardIndex);
 			RegistrationContry creditCardContries = creditCardContriesArray.get(countryIndex);
-			stateName = edttxt_state.getText().toString();
+			stateName = spnr_state.getVisibility()==View.VISIBLE ? spnr_state.getSelectedItem().toString() : edttxt_state.getText().toString();
 			JSONObject jsonObjSendLoad = new JSONObject();
 			try {
 				jsonObjSendLoad.put("token",customerDetailBean.getToken(SendNowStepThreeActivity.this));

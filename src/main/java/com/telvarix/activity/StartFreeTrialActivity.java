@@ -113,7 +113,7 @@ public class StartFreeTrialActivity extends Activity implements View.OnClickList
 		strPassword =edttxtPassword.getText().toString();
 		countryIndex=spnr_country.getSelectedItemPosition();
 		carrierIndex=spnr_carrier.getSelectedItemPosition();
-		if(strName.equalsIgnoreCase("")||strEmailAdd.equalsIgnoreCase("")||strMobileNumber.equalsIgnoreCase("")||strPassword.equalsIgnoreCase("")||(countryIndex<=0)||(carrierIndex<=0)||(checkBox1.isChecked()==false)){
+		if(strName.equalsIgnoreCase("")||strEmailAdd.equalsIgnoreCase("")||strMobileNumber.equalsIgnoreCase("")||strPassword.equalsIgnoreCase("")||(strPassword.length()<6)||(countryIndex<=0)||(carrierIndex<=0)||(checkBox1.isChecked()==false)){
 			if(countryIndex<=0){
 				Constants.showAlertDialog("Portal.example", getString(R.string.select_country_message), StartFreeTrialActivity.this);
 			}
