@@ -21,13 +21,9 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void logInRegistersForPushAndOpensTheDashboard() throws Exception {
 		String email = newEmail();
-		String token = register(email);
-		post("ActivateAccount", "token", token, "verificationCode", server.verificationCode(email));
+		post("ActivateAccount", "token", register(email), "verificationCode", server.verificationCode(email));
 
-		LoginActivity login = start(LoginActivity.class, new Intent());
-		type(login, R.id.edttxt_ur_mail_add, email);
-		type(login, R.id.edttxt_password, PASSWORD);
-		click(login, R.id.btn_log_in);
+		LoginActivity login = logIn(email, false);
 
 		runPushService();
 
@@ -42,10 +38,7 @@ public class LoginTest extends AppTestBase {
 		String email = newEmail();
 		register(email);
 
-		LoginActivity login = start(LoginActivity.class, new Intent());
-		type(login, R.id.edttxt_ur_mail_add, email);
-		type(login, R.id.edttxt_password, PASSWORD);
-		click(login, R.id.btn_log_in);
+		LoginActivity login = logIn(email, false);
 
 		assertEquals(CodeVerificationActivity.class.getName(), nextActivity(login).getComponent().getClassName());
 	}
@@ -53,14 +46,9 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void rememberMeKeepsTheEmailForTheNextStart() throws Exception {
 		String email = newEmail();
-		String token = register(email);
-		post("ActivateAccount", "token", token, "verificationCode", server.verificationCode(email));
+		post("ActivateAccount", "token", register(email), "verificationCode", server.verificationCode(email));
 
-		LoginActivity login = start(LoginActivity.class, new Intent());
-		type(login, R.id.edttxt_ur_mail_add, email);
-		type(login, R.id.edttxt_password, PASSWORD);
-		((CheckBox) login.findViewById(R.id.chkbx_remember_me)).setChecked(true);
-		click(login, R.id.btn_log_in);
+		logIn(email, true);
 
 		LoginActivity next = start(LoginActivity.class, new Intent());
 		assertEquals(email, ((EditText) next.findViewById(R.id.edttxt_ur_mail_add)).getText().toString());
@@ -86,5 +74,15 @@ public class LoginTest extends AppTestBase {
 		click(login, R.id.btn_log_in);
 		assertEquals(login.getString(R.string.invalid_username_password), alertMessage());
 		assertNull(nextActivity(login));
+	}
+
+	/** Logs in through the login screen with the given e-mail and the test password. */
+	private static LoginActivity logIn(String email, boolean rememberMe) {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		type(login, R.id.edttxt_ur_mail_add, email);
+		type(login, R.id.edttxt_password, PASSWORD);
+		((CheckBox) login.findViewById(R.id.chkbx_remember_me)).setChecked(rememberMe);
+		click(login, R.id.btn_log_in);
+		return login;
 	}
 }

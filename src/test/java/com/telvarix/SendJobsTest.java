@@ -59,13 +59,7 @@ public class SendJobsTest extends AppTestBase {
 		SendNowStepThreeActivity three = next(two, R.id.btn_continue);
 		assertEquals("MXN 340/$20.00", text(three, R.id.txtvw_label_htg));
 
-		click(three, R.id.btn_send_now);
-		assertEquals(three.getString(R.string.send_now_alert_message), alertMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		Dialog ding = ShadowDialog.getLatestDialog();
-		assertTrue(ding.isShowing());
-		assertEquals(View.VISIBLE, ding.findViewById(R.id.iv_try_ding).getVisibility());
+		sendAndConfirm(three);
 
 		JSONObject sent = lastTransaction(token);
 		assertEquals("11-20", sent.getString("LoadChoice"));
@@ -201,13 +195,7 @@ public class SendJobsTest extends AppTestBase {
 		BuyLDIStepThreeActivity three = buyLdiStepThree("5587654321");
 		assertEquals("MXN 170/$10.00", text(three, R.id.txt_amount));
 
-		click(three, R.id.btn_send_now);
-		assertEquals(three.getString(R.string.send_now_alert_message), alertMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		Dialog ding = ShadowDialog.getLatestDialog();
-		assertTrue(ding.isShowing());
-		assertEquals(View.VISIBLE, ding.findViewById(R.id.iv_try_ding).getVisibility());
+		sendAndConfirm(three);
 
 		JSONObject sent = lastTransaction(token);
 		assertEquals("LDI", sent.getString("RequesterName"));
@@ -358,5 +346,16 @@ public class SendJobsTest extends AppTestBase {
 
 	private static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	/** Presses "send now", checks the confirmation, presses OK and checks the popup that follows. */
+	private static void sendAndConfirm(Activity three) {
+		click(three, R.id.btn_send_now);
+		assertEquals(three.getString(R.string.send_now_alert_message), alertMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		Dialog ding = ShadowDialog.getLatestDialog();
+		assertTrue(ding.isShowing());
+		assertEquals(View.VISIBLE, ding.findViewById(R.id.iv_try_ding).getVisibility());
 	}
 }
