@@ -70,10 +70,6 @@ public class AccountJobsTest extends AppTestBase {
 		return verify;
 	}
 
-	private static String newPhone() {
-		return String.valueOf(3000000000L + System.nanoTime() % 1000000000L);
-	}
-
 	@Test
 	public void freeTrialLoadsCountriesAndCarriersRegistersAndOpensCodeVerification() throws Exception {
 		LoginActivity login = start(LoginActivity.class, new Intent());

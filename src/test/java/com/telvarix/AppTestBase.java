@@ -105,10 +105,15 @@ public abstract class AppTestBase {
 		return new JSONObject(response.getData().toString());
 	}
 
+	/** A US mobile number no account has yet (the server refuses a phone already in use). */
+	protected static String newPhone() {
+		return String.valueOf(2000000000L + users.incrementAndGet());
+	}
+
 	/** Registers an account on the server; returns its token. */
 	protected static String register(String email) throws Exception {
 		return post(Constants.REGISTER_USER, "email", email, "password", PASSWORD, "carrierID", "ATT", "ip", "0,0",
-				"mobileNumber", String.valueOf(2000000000L + users.incrementAndGet()), "name", "Ana", "countryCode",
+				"mobileNumber", newPhone(), "name", "Ana", "countryCode",
 				"US", "language", "en", "platform", "android").getJSONObject("Data").getString("Token");
 	}
 
