@@ -70,17 +70,11 @@ public class AccountJobsTest extends AppTestBase {
 		return verify;
 	}
 
-	@Test
-	public void freeTrialLoadsCountriesAndCarriersRegistersAndOpensCodeVerification() throws Exception {
-		LoginActivity login = start(LoginActivity.class, new Intent());
-		click(login, R.id.btn_start_free_trial);
-		StartFreeTrialActivity trial = start(nextActivity(login));
-		Spinner country = trial.findViewById(R.id.spnr_country), carrier = trial.findViewById(R.id.spnr_carrier);
-		assertEquals("United States", ((RegistrationContry) country.getItemAtPosition(1)).getCountryName());
-		country.setSelection(1);
+	/** Fills the free-trial form for a new account (first country and carrier) and submits it; returns its e-mail. */
+	private static String submitFreeTrial(StartFreeTrialActivity trial) {
+		((Spinner) trial.findViewById(R.id.spnr_country)).setSelection(1);
 		idle();
-		assertEquals("AT&T", ((RegistrationCarrier) carrier.getItemAtPosition(1)).getCarrierName());
-		carrier.setSelection(1);
+		((Spinner) trial.findViewById(R.id.spnr_carrier)).setSelection(1);
 		String email = newEmail();
 		type(trial, R.id.nameText, "Rosa Diaz");
 		type(trial, R.id.emailText, email);
@@ -88,6 +82,18 @@ public class AccountJobsTest extends AppTestBase {
 		type(trial, R.id.password_EditText, PASSWORD);
 		((CheckBox) trial.findViewById(R.id.checkBox1)).setChecked(true);
 		click(trial, R.id.btn_startfree);
+		return email;
+	}
+
+	@Test
+	public void freeTrialLoadsCountriesAndCarriersRegistersAndOpensCodeVerification() throws Exception {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		click(login, R.id.btn_start_free_trial);
+		StartFreeTrialActivity trial = start(nextActivity(login));
+		Spinner country = trial.findViewById(R.id.spnr_country), carrier = trial.findViewById(R.id.spnr_carrier);
+		assertEquals("United States", ((RegistrationContry) country.getItemAtPosition(1)).getCountryName());
+		String email = submitFreeTrial(trial);
+		assertEquals("AT&T", ((RegistrationCarrier) carrier.getItemAtPosition(1)).getCarrierName());
 
 		Intent next = nextActivity(trial);
 		assertEquals(CodeVerificationActivity.class.getName(), next.getComponent().getClassName());
@@ -193,7 +199,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void firstStartAsksTheLanguageAndSpanishShowsTheLoginInSpanish() throws Exception {
+	public void firstStartAsksTheLanguageAndSpanishShowsTheLoginAndRegistersInSpanish() throws Exception {
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		String english = login.getString(R.string.str_header_title_login);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -209,6 +215,11 @@ public class AccountJobsTest extends AppTestBase {
 		assertFalse(dialog.isShowing());
 		start(LoginActivity.class, new Intent());
 		assertSame(dialog, ShadowDialog.getLatestDialog());
+		click(login, R.id.btn_desktop_view);
+		assertTrue(nextActivity(login).getStringExtra("URL").contains("lang=es"));
+		click(login, R.id.btn_start_free_trial);
+		String email = submitFreeTrial(start(nextActivity(login)));
+		assertEquals("es", get(Constants.GET_CUSTOMER + email + "&password=" + PASSWORD).getJSONObject("Data").getString("Lang"));
 	}
 
 	@Test

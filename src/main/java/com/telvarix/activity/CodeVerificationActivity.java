@@ -151,7 +151,7 @@ public class CodeVerificationActivity extends Activity implements View.OnClickLi
 			desktopIntent.putExtra("TYPE", "loadUrl");
 			desktopIntent.putExtra("SCREEN", "desktop");
 			currentLocale = getResources().getConfiguration().locale;
-			if (currentLocale.getDisplayName().equalsIgnoreCase("espaï¿½ol"))
+			if (currentLocale.getDisplayName().equalsIgnoreCase("espa\u00f1ol"))
 				desktopIntent.putExtra("URL",
 						"http://www.remitco.example/default.aspx?lang=es&mo=1");
 			else
@@ -167,7 +167,7 @@ public class CodeVerificationActivity extends Activity implements View.OnClickLi
 			termsIntent.putExtra("SCREEN", "terms");
 			
 			currentLocale = getResources().getConfiguration().locale;
-			if (currentLocale.getDisplayName().equalsIgnoreCase("espaï¿½ol"))
+			if (currentLocale.getDisplayName().equalsIgnoreCase("espa\u00f1ol"))
 				termsIntent.putExtra("URL", Constants.TERMS);
 			else
 				termsIntent.putExtra("URL", Constants.TERMS);

@@ -305,7 +305,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Asy
 			desktopIntent.putExtra("TYPE", "loadUrl");
 			desktopIntent.putExtra("SCREEN", "desktop");
 			currentLocale = getResources().getConfiguration().locale;
-			if (currentLocale.getDisplayName().equalsIgnoreCase("espaï¿½ol")) {
+			if (currentLocale.getDisplayName().equalsIgnoreCase("espa\u00f1ol")) {
 				desktopIntent.putExtra("URL", "https://www.sendwell.example/default.aspx?lang=es&mo=1");
 			} else {
 				desktopIntent.putExtra("URL", "https://www.sendwell.example/default.aspx?mo=1");
@@ -319,7 +319,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Asy
 			termsIntent.putExtra("TYPE", "loadUrl");
 			termsIntent.putExtra("SCREEN", "terms");
 			currentLocale = getResources().getConfiguration().locale;
-			if (currentLocale.getDisplayName().equalsIgnoreCase("espaï¿½ol")) {
+			if (currentLocale.getDisplayName().equalsIgnoreCase("espa\u00f1ol")) {
 				termsIntent.putExtra("URL", Constants.TERMS);
 			} else {
 				termsIntent.putExtra("URL", Constants.TERMS);

@@ -199,7 +199,7 @@ public class StartFreeTrialActivity extends Activity implements View.OnClickList
 			desktopIntent.putExtra("TYPE","loadUrl");
 			desktopIntent.putExtra("SCREEN","desktop");
 			currentLocale = this.getResources().getConfiguration().locale;
-			if (currentLocale.getDisplayName().equalsIgnoreCase("espa\u00ef\u00bf\u00bdol")){
+			if (currentLocale.getDisplayName().equalsIgnoreCase("espa\u00f1ol")){
 				desktopIntent.putExtra("URL","http://www.portal.example/default.aspx?lang=es&mo=1");	
 			}
 			else{
@@ -215,7 +215,7 @@ public class StartFreeTrialActivity extends Activity implements View.OnClickList
 			termsIntent.putExtra("TYPE","loadUrl");
 			termsIntent.putExtra("SCREEN","terms");
 			currentLocale = this.getResources().getConfiguration().locale;
-			if (currentLocale.getDisplayName().equalsIgnoreCase("espa\u00ef\u00bf\u00bdol")){
+			if (currentLocale.getDisplayName().equalsIgnoreCase("espa\u00f1ol")){
 				termsIntent.putExtra("URL",Constants.TERMS);
 			}
 			else{
@@ -243,7 +243,7 @@ public class StartFreeTrialActivity extends Activity implements View.OnClickList
 						strCountryCode = beanRegistrationCountry.getCountryCode(); 
 						Locale currentLocale = this.getResources().getConfiguration().locale;
 						String currentLang="en";
-						if (currentLocale.getDisplayName().equalsIgnoreCase("espa\u00ef\u00bf\u00bdol")){
+						if (currentLocale.getDisplayName().equalsIgnoreCase("espa\u00f1ol")){
 							currentLang="es";
 						} 
 						jsonStartFreeTrial.put("email",strEmailAdd);
