@@ -132,6 +132,8 @@ public class AccountJobsTest extends AppTestBase {
 		assertClickAlerts(submit, trial.getString(R.string.your_password_must_at_least_characters_long));
 		type(trial, R.id.password_EditText, PASSWORD);
 		assertClickAlerts(submit, trial.getString(R.string.customer_email_exists));
+		type(trial, R.id.mob_EditText, "55 12 ab");
+		assertClickAlerts(submit, trial.getString(R.string.Please_enter_valid_mobile_phone));
 		assertNull(nextActivity(trial));
 	}
 
@@ -223,6 +225,20 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSpanishDeviceWithARegionOpensTheSpanishPagesOverHttpsAndRegistersInSpanish() throws Exception {
+		RuntimeEnvironment.setQualifiers("es-rMX");
+		for (Class<? extends Activity> screen : Arrays.asList(LoginActivity.class, StartFreeTrialActivity.class,
+				CodeVerificationActivity.class)) {
+			Activity activity = start(screen, new Intent());
+			click(activity, R.id.btn_desktop_view);
+			String url = nextActivity(activity).getStringExtra("URL");
+			assertTrue(url, url.startsWith("https://") && url.contains("lang=es"));
+		}
+		String email = submitFreeTrial(start(StartFreeTrialActivity.class, new Intent()));
+		assertEquals("es", get(Constants.GET_CUSTOMER + email + "&password=" + PASSWORD).getJSONObject("Data").getString("Lang"));
+	}
+
+	@Test
 	public void linksOnLoginFreeTrialAndVerificationScreensOpen() throws Exception {
 		for (Class<? extends Activity> screen : Arrays.asList(LoginActivity.class, StartFreeTrialActivity.class,
 				CodeVerificationActivity.class)) {
@@ -245,6 +261,7 @@ public class AccountJobsTest extends AppTestBase {
 		CashUStepOneActivity cash = start(nextActivity(login));
 		WebViewActivity page = start(nextActivity(cash));
 		assertEquals(Constants.CASHUSTEP1, shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
+		assertTrue(Constants.CASHUSTEP1.startsWith("https://"));
 	}
 
 	@Test

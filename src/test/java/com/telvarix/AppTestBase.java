@@ -1,14 +1,18 @@
 package com.telvarix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.library.APIRequest;
@@ -169,11 +173,23 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** The shown row of a phone book list has its tick. */
+	protected static void assertTicked(ListView list, int row) {
+		ImageView tick = list.getChildAt(row).findViewById(R.id.img_selected);
+		assertEquals(R.drawable.chack_box_chack, shadowOf(tick.getDrawable()).getCreatedFromResId());
+	}
+
 	/** Taps a cell of the amount grid. */
 	protected static void pickAmount(Activity step, int cell) {
 		GridView grid = (GridView) step.findViewById(R.id.grd_ammout);
 		grid.getAdapter().getView(cell, null, grid).performClick();
 		idle();
+	}
+
+	/** Takes the device off the network: screens started from now on find no connection. */
+	protected static void goOffline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	/** Runs the app's push service on what the device's push service started, as the device would. */

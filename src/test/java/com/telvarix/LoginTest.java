@@ -40,7 +40,9 @@ public class LoginTest extends AppTestBase {
 
 		LoginActivity login = logIn(email, false);
 
-		assertEquals(CodeVerificationActivity.class.getName(), nextActivity(login).getComponent().getClassName());
+		Intent next = nextActivity(login);
+		assertEquals(CodeVerificationActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(email, next.getStringExtra("email"));
 	}
 
 	@Test

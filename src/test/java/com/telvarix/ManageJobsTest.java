@@ -23,6 +23,7 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -60,9 +61,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.loadsender.LoadSenderServer;
@@ -266,7 +269,11 @@ public class ManageJobsTest extends AppTestBase {
 	public void scheduleNeedsAmountFrequencyAndDays() throws Exception {
 		String token = signIn();
 		addContact(token, "Rosa");
-		ScheduleStepTwoActivity stepTwo = pickFirstContact(start(ScheduleStepOneActivity.class, new Intent()));
+		ScheduleStepOneActivity stepOne = start(ScheduleStepOneActivity.class, new Intent());
+		type(stepOne, R.id.edt_search, "ros");
+		idle();
+		ScheduleStepTwoActivity stepTwo = pickFirstContact(stepOne);
+		assertTicked((ListView) stepOne.findViewById(R.id.list_phone_book), 0);
 		click(stepTwo, R.id.btn_continue);
 		assertEquals(stepTwo.getString(R.string.please_select_an_amount_to_send), alertMessage());
 		pickAmount(stepTwo, 0);
@@ -277,6 +284,15 @@ public class ManageJobsTest extends AppTestBase {
 		assertEquals(stepTwo.getString(R.string.please_select_the_day_of_the_week), alertMessage());
 		assertEquals(null, nextActivity(stepTwo));
 		assertEquals(null, serverList("GetScheduleLoads", token));
+
+		goOffline(); // neither the phone book nor the amounts load
+		ScheduleStepOneActivity offlineOne = start(ScheduleStepOneActivity.class, new Intent());
+		click(offlineOne, R.id.btn_continue);
+		assertEquals(stepTwo.getString(R.string.please_select_name_from_the_list), alertMessage());
+		click(offlineOne, R.id.btn_add);
+		assertEquals(View.VISIBLE, offlineOne.findViewById(R.id.linear_add_contact).getVisibility());
+		click(start(ScheduleStepTwoActivity.class, stepTwo.getIntent()), R.id.btn_continue);
+		assertEquals(stepTwo.getString(R.string.please_select_an_amount_to_send), alertMessage());
 	}
 
 	// ---- 11. refer a friend ----
@@ -313,6 +329,10 @@ public class ManageJobsTest extends AppTestBase {
 	@Test
 	public void referFriendRejectsNoneSelectedAndInvalidAddresses() throws Exception {
 		String token = signIn();
+		ShadowPausedAsyncTask.overrideExecutor(task -> {}); // the device's contacts are still being read
+		click(start(ReferFriendActivity.class, new Intent()), R.id.btn_submit);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_select_email_msg), alertMessage());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ReferFriendActivity refer = start(ReferFriendActivity.class, new Intent());
 		click(refer, R.id.btn_submit);
 		assertEquals(refer.getString(R.string.str_select_email_msg), alertMessage());
@@ -473,6 +493,10 @@ public class ManageJobsTest extends AppTestBase {
 		DashboardActivity dashboard = start(nextActivity(language));
 		assertEquals("Panel principal",
 				((TextView) dashboard.findViewById(R.id.txtvw_header_text)).getText().toString());
+
+		RuntimeEnvironment.setQualifiers("es-rMX"); // a Spanish device with a region
+		language = start(SelectLanguageActivity.class, new Intent());
+		assertTrue(((RadioButton) language.findViewById(R.id.rdbtn_spanish)).isChecked());
 	}
 
 	// ---- 16. password ----
@@ -538,6 +562,11 @@ public class ManageJobsTest extends AppTestBase {
 		assertFalse(GCMRegistrar.isRegistered(dashboard));
 		assertFalse(((CheckBox) menu.getAdapter().getView(9, null, menu).findViewById(R.id.chk_push)).isChecked());
 		assertEquals("", serverState(token, "deviceToken"));
+
+		clickRow(menu, 9);
+		runPushService();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(Constants.DISPLAY_MESSAGE_ACTION)).size());
 	}
 
 	// ---- screens nothing else starts ----

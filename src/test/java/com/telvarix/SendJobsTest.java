@@ -52,6 +52,7 @@ public class SendJobsTest extends AppTestBase {
 		idle();
 		assertEquals(1, list.getAdapter().getCount());
 		clickRow(list, 0);
+		assertTicked(list, 0);
 		SendNowStepTwoActivity two = next(one, R.id.btn_continue);
 		assertEquals(maria.getString("DisplayField"), text(two, R.id.txt_phone_no));
 		assertEquals(5, ((GridView) two.findViewById(R.id.grd_ammout)).getAdapter().getCount());
@@ -136,6 +137,12 @@ public class SendJobsTest extends AppTestBase {
 		select(one, R.id.spnr_select_carrier, 1);
 		expectAlert(one, R.string.please_enter_the_phone_number);
 		assertNull(nextActivity(one));
+
+		goOffline(); // the phone book never loads
+		SendNowStepOneActivity offline = start(SendNowStepOneActivity.class, new Intent());
+		expectAlert(offline, R.string.please_select_name_from_the_list);
+		click(offline, R.id.btn_add);
+		assertEquals(View.VISIBLE, offline.findViewById(R.id.linear_add_contact).getVisibility());
 	}
 
 	@Test
@@ -173,6 +180,8 @@ public class SendJobsTest extends AppTestBase {
 		expectAlert(three, R.string.missing_zip_postal_message);
 		type(three, R.id.edttxt_zip_code, "M5H 2N2");
 		expectAlert(three, R.string.invalid_credit_card_number); // Error_27 from AddCreditCard
+		type(three, R.id.edttxt_state, "");
+		expectAlert(three, R.string.missing_state_message);
 	}
 
 	@Test
@@ -211,6 +220,9 @@ public class SendJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, three.findViewById(R.id.view_add_card).getVisibility());
 		String card = cardNumber();
 		fillCard(three, card);
+		type(three, R.id.edttxt_state, "");
+		expectAlert(three, R.string.missing_state_message);
+		type(three, R.id.edttxt_state, "ON");
 		click(three, R.id.btn_send_now);
 		assertEquals(three.getString(R.string.send_now_alert_message), alertMessage());
 
@@ -234,6 +246,10 @@ public class SendJobsTest extends AppTestBase {
 		BuyLDIStepTwoActivity two = next(one, R.id.btn_continue);
 		expectAlert(two, R.string.please_select_an_amount_to_send);
 		assertNull(nextActivity(two));
+
+		goOffline(); // the amounts never load
+		BuyLDIStepTwoActivity offline = start(BuyLDIStepTwoActivity.class, two.getIntent());
+		expectAlert(offline, R.string.please_select_an_amount_to_send);
 	}
 
 	@Test

@@ -416,11 +416,16 @@ public class BuyLDIStepThreeActivity extends Activity implements View.OnClickLis
 		}
 	}
 
-	// Always reports the state as selected; only records the spinner position.
+	// Records the spinner position; false when no state is selected or typed.
 	public boolean isStateSelected() {
 
 		if (spnr_state.getVisibility() == View.VISIBLE) {
 			stateIndex = spnr_state.getSelectedItemPosition();
+			if (stateIndex <= 0) {
+				return false;
+			}
+		} else if (edttxt_state.getText().toString().equalsIgnoreCase("")) {
+			return false;
 		}
 		return true;
 	}

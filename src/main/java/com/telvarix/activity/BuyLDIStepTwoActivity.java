@@ -110,8 +110,8 @@ public class BuyLDIStepTwoActivity extends Activity implements View.OnClickListe
 	private boolean checkValidation() {
 		boolean flag = true;
 		SelectAmountAdapter phad = (SelectAmountAdapter) amountGridView.getAdapter();
-		
-		for (int i = 0; i < phad.getCount(); i++) {
+		isSelected = false;
+		for (int i = 0; phad != null && i < phad.getCount(); i++) {
 			SelectAmount bean =(SelectAmount) phad.getSelectItem(i);
 			if (bean.isSelected()) {
 				isSelected = true;

@@ -119,6 +119,16 @@ public class CodeVerificationActivity extends Activity implements View.OnClickLi
 	}	
 
 	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(mHandleMessageReceiver);
+		} catch (IllegalArgumentException e) {
+			// receiver was not registered
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_cancel:
@@ -151,9 +161,9 @@ public class CodeVerificationActivity extends Activity implements View.OnClickLi
 			desktopIntent.putExtra("TYPE", "loadUrl");
 			desktopIntent.putExtra("SCREEN", "desktop");
 			currentLocale = getResources().getConfiguration().locale;
-			if (currentLocale.getDisplayName().equalsIgnoreCase("espa\u00f1ol"))
+			if (currentLocale.getLanguage().equalsIgnoreCase("es"))
 				desktopIntent.putExtra("URL",
-						"http://www.remitco.example/default.aspx?lang=es&mo=1");
+						"https://www.remitco.example/default.aspx?lang=es&mo=1");
 			else
 				desktopIntent.putExtra("URL",
 						"https://www.remitco.example/default.aspx?mo=1");
@@ -167,7 +177,7 @@ public class CodeVerificationActivity extends Activity implements View.OnClickLi
 			termsIntent.putExtra("SCREEN", "terms");
 			
 			currentLocale = getResources().getConfiguration().locale;
-			if (currentLocale.getDisplayName().equalsIgnoreCase("espa\u00f1ol"))
+			if (currentLocale.getLanguage().equalsIgnoreCase("es"))
 				termsIntent.putExtra("URL", Constants.TERMS);
 			else
 				termsIntent.putExtra("URL", Constants.TERMS);

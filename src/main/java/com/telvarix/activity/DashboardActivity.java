@@ -53,6 +53,7 @@ public class DashboardActivity extends Activity implements AsyncTaskCompleteList
 			R.string.str_header_title_change_language,R.string.str_header_title_change_password, R.string.str_header_push_notification, R.string.str_header_title_logout };
 	ListView list;
 	ListViewAdapter listAdapter;
+	private boolean isReceiverRegistered = false;
 
 	public static final String KEY_TITLE = "title";
 
@@ -153,7 +154,10 @@ public class DashboardActivity extends Activity implements AsyncTaskCompleteList
 					listAdapter.notifyDataSetChanged();
 
 					if(Preferences.getNotification(DashboardActivity.this)){						
-						registerReceiver(mHandleMessageReceiver, new IntentFilter(Constants.DISPLAY_MESSAGE_ACTION));
+						if(!isReceiverRegistered){
+							registerReceiver(mHandleMessageReceiver, new IntentFilter(Constants.DISPLAY_MESSAGE_ACTION));
+							isReceiverRegistered = true;
+						}
 						GCMRegistrar.register(DashboardActivity.this, Constants.PUSH_KEY);
 					}else{						
 						if(GCMRegistrar.isRegistered(DashboardActivity.this)) {
@@ -190,6 +194,14 @@ public class DashboardActivity extends Activity implements AsyncTaskCompleteList
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(isReceiverRegistered){
+			unregisterReceiver(mHandleMessageReceiver);
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -305,7 +305,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Asy
 			desktopIntent.putExtra("TYPE", "loadUrl");
 			desktopIntent.putExtra("SCREEN", "desktop");
 			currentLocale = getResources().getConfiguration().locale;
-			if (currentLocale.getDisplayName().equalsIgnoreCase("espa\u00f1ol")) {
+			if (currentLocale.getLanguage().equalsIgnoreCase("es")) {
 				desktopIntent.putExtra("URL", "https://www.sendwell.example/default.aspx?lang=es&mo=1");
 			} else {
 				desktopIntent.putExtra("URL", "https://www.sendwell.example/default.aspx?mo=1");
@@ -319,7 +319,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Asy
 			termsIntent.putExtra("TYPE", "loadUrl");
 			termsIntent.putExtra("SCREEN", "terms");
 			currentLocale = getResources().getConfiguration().locale;
-			if (currentLocale.getDisplayName().equalsIgnoreCase("espa\u00f1ol")) {
+			if (currentLocale.getLanguage().equalsIgnoreCase("es")) {
 				termsIntent.putExtra("URL", Constants.TERMS);
 			} else {
 				termsIntent.putExtra("URL", Constants.TERMS);
@@ -406,10 +406,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Asy
 		if (Constants.isNetworkAvailable(this)) {
 
 			try {
-				strEmail = URLEncoder.encode(strEmail, "UTF-8");
-				strPass = URLEncoder.encode(strPass, "UTF-8");
-				apiRequest = new APIRequest(Constants.GET_CUSTOMER + strEmail + "&password=" + strPass,
-						APIRequest.RequestMethod.GET);
+				apiRequest = new APIRequest(Constants.GET_CUSTOMER + URLEncoder.encode(strEmail, "UTF-8") + "&password="
+						+ URLEncoder.encode(strPass, "UTF-8"), APIRequest.RequestMethod.GET);
 				iSendAsyncTask = new ISendAsyncTask(this, "Customer", this, getString(R.string.loading));
 
 				iSendAsyncTask.execute(apiRequest);

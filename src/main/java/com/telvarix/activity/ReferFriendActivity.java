@@ -160,7 +160,7 @@ public class ReferFriendActivity extends Activity implements View.OnClickListene
 
         if (edt_email_address_only.getText().toString().equalsIgnoreCase("")) {
 
-            ArrayList<PhoneBookEmail> emailArray = adapter.getMailList();
+            ArrayList<PhoneBookEmail> emailArray = adapter == null ? new ArrayList<PhoneBookEmail>() : adapter.getMailList();
             StringBuffer mailBuffer = new StringBuffer();
             for (int i = 0; i < emailArray.size(); i++) {
                 PhoneBookEmail phoneBookEmail = emailArray.get(i);

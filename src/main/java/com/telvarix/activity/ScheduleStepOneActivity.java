@@ -109,14 +109,18 @@ public class ScheduleStepOneActivity extends Activity implements View.OnClickLis
 				case R.id.btn_add:
 					if(linear_add_contact.getVisibility()==View.GONE){
 						linear_add_contact.setVisibility(View.VISIBLE);
-						adapter.setAddContactView(true);
-						adapter.notifyDataSetChanged();
+						if(adapter!=null){
+							adapter.setAddContactView(true);
+							adapter.notifyDataSetChanged();
+						}
 						btnAdd.setBackgroundResource(R.drawable.btn_remove);
 						Constants.callCountry(this, this);
 					}else{
 						linear_add_contact.setVisibility(View.GONE);
-						adapter.setAddContactView(false);
-						adapter.notifyDataSetChanged();
+						if(adapter!=null){
+							adapter.setAddContactView(false);
+							adapter.notifyDataSetChanged();
+						}
 						btnAdd.setBackgroundResource(R.drawable.add);
 					}
 					break;
@@ -187,7 +191,7 @@ public class ScheduleStepOneActivity extends Activity implements View.OnClickLis
 					    }
 					}
 				}
-				list_phone_book.setAdapter(new PhoneBookAdapter(this,R.layout.lst_phone_book, R.id.txt_phone_contact, searchResult,linear_add_contact,beanPhoneBookAllContacts,btnAdd));
+				list_phone_book.setAdapter(adapter = new PhoneBookAdapter(this,R.layout.lst_phone_book, R.id.txt_phone_contact, searchResult,linear_add_contact,beanPhoneBookAllContacts,btnAdd));
 			}
 			@Override
 			public void onTaskComplete(ServiceResponse result, String method) {
@@ -252,7 +256,8 @@ public class ScheduleStepOneActivity extends Activity implements View.OnClickLis
 			private boolean fillDetails() {
 				if(linear_add_contact.getVisibility()==View.GONE){
 					PhoneBookAdapter phad =(PhoneBookAdapter)list_phone_book.getAdapter();
-					for(int i=0;i<phad.getCount();i++){
+					isSelected=false;
+					for(int i=0;phad!=null && i<phad.getCount();i++){
 						BeanPhoneBookAllContacts bean =(BeanPhoneBookAllContacts)phad.getItem(i);
 						if(bean.isSelected()){
 							isSelected=true;

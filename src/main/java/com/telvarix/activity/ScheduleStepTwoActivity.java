@@ -291,7 +291,8 @@ public class ScheduleStepTwoActivity extends Activity implements
 
 		SelectAmountAdapter phad = (SelectAmountAdapter) amountGridView
 				.getAdapter();
-		for (int i = 0; i < phad.getCount(); i++) {
+		isSelected = false;
+		for (int i = 0; phad != null && i < phad.getCount(); i++) {
 			SelectAmount bean = (SelectAmount) phad.getSelectItem(i);
 			if (bean.isSelected()) {
 				isSelected = true;

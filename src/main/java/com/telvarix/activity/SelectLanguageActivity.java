@@ -60,7 +60,7 @@ public class SelectLanguageActivity extends Activity implements View.OnClickList
 		
 		Locale currentLocale = getResources().getConfiguration().locale;
 		System.out.println("Current Locale : " + currentLocale.getDisplayName().toString());
-		if(currentLocale.getDisplayName().toString().equalsIgnoreCase("Español"))
+		if(currentLocale.getLanguage().equalsIgnoreCase("es"))
 		{
 			rdbtn_spanish.setChecked(true);
 		}
@@ -77,6 +77,10 @@ public class SelectLanguageActivity extends Activity implements View.OnClickList
 	      getBaseContext().getResources().updateConfiguration(newConfig, getBaseContext().getResources().getDisplayMetrics());
 	      setContentView(R.layout.change_language);
 	      
+	      txtvw_header_title = (TextView)findViewById(R.id.txtvw_header_text);
+	      txtvw_header_title.setText(R.string.str_header_title_change_language);
+	      btn_app_logo = (Button)findViewById(R.id.btn_app_logo);
+	      btn_app_logo.setOnClickListener(this);
 	      rdbtn_english = (RadioButton)findViewById(R.id.rdbtn_english);
 	      rdbtn_spanish = (RadioButton)findViewById(R.id.rdbtn_spanish);
 	      rdbtn_group = (RadioGroup)findViewById(R.id.rdbtn_group);
@@ -87,7 +91,10 @@ public class SelectLanguageActivity extends Activity implements View.OnClickList
 	      rdbtn_spanish.setOnClickListener(this);
 	      btn_cancel.setOnClickListener(this);
 	      btn_set.setOnClickListener(this);
-	      rdbtn_english.setChecked(true);
+	      if(newConfig.locale.getLanguage().equalsIgnoreCase("es"))
+	    	  rdbtn_spanish.setChecked(true);
+	      else
+	    	  rdbtn_english.setChecked(true);
 	}	
 	@Override
 	public void onClick(View v)
@@ -156,9 +163,9 @@ public class SelectLanguageActivity extends Activity implements View.OnClickList
 			if (result.getResponseExceptionType().toString().equalsIgnoreCase("NONE"))
 			{
 				boolean isSetLanguage = Parser.isSetLanguage(result.getData().toString(), this);
-				if(isSetLanguage)
+				if(!isSetLanguage)
 				{
-					
+					return;
 				}
 				AlertDialog.Builder alert = new AlertDialog.Builder(this);
 				alert.setTitle("Topupservice.example");

@@ -160,15 +160,19 @@ public class SendNowStepOneActivity extends Activity implements
 		switch (v.getId()) {
 		case R.id.btn_add:
 			if (linear_add_contact.getVisibility() == View.GONE) {
-				adapter.setAddContactView(true);
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.setAddContactView(true);
+					adapter.notifyDataSetChanged();
+				}
 				linear_add_contact.setVisibility(View.VISIBLE);
 				btnAdd.setBackgroundResource(R.drawable.btn_remove);
 				Constants.callCountry(SendNowStepOneActivity.this,
 						SendNowStepOneActivity.this);
 			} else {
-				adapter.setAddContactView(false);
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.setAddContactView(false);
+					adapter.notifyDataSetChanged();
+				}
 				linear_add_contact.setVisibility(View.GONE);
 				btnAdd.setBackgroundResource(R.drawable.add);
 
@@ -310,7 +314,7 @@ public class SendNowStepOneActivity extends Activity implements
 				}
 			}
 		}
-		list_phone_book.setAdapter(new PhoneBookAdapter(
+		list_phone_book.setAdapter(adapter = new PhoneBookAdapter(
 				SendNowStepOneActivity.this, R.layout.lst_phone_book,
 				R.id.txt_phone_contact, searchResult, linear_add_contact,
 				beanPhoneBookAllContacts, btnAdd));
@@ -483,7 +487,8 @@ public class SendNowStepOneActivity extends Activity implements
 		if (linear_add_contact.getVisibility() == View.GONE) {
 			PhoneBookAdapter phad = (PhoneBookAdapter) list_phone_book
 					.getAdapter();
-			for (int i = 0; i < phad.getCount(); i++) {
+			isSelected = false;
+			for (int i = 0; phad != null && i < phad.getCount(); i++) {
 				BeanPhoneBookAllContacts bean = (BeanPhoneBookAllContacts) phad
 						.getItem(i);
 

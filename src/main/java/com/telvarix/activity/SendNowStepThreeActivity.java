@@ -437,18 +437,20 @@ public class SendNowStepThreeActivity extends Activity implements
 
 	}
 	/**
-	 * Reads the selected state position; the state is always reported as selected.
+	 * Reads the selected state position.
 	 * 
-	 * @return always true.
+	 * @return false when no state is selected or typed.
 	 */
 	public boolean isStateSelected(){
 		
 		if(spnr_state.getVisibility()==View.VISIBLE){
 			stateIndex = spnr_state.getSelectedItemPosition();
 			if(stateIndex <=0){
+				return false;
 			}
 		}else{
 			if(edttxt_state.getText().toString().equalsIgnoreCase("")){
+				return false;
 			}
 		}
 		return true;

@@ -148,6 +148,7 @@ AsyncTaskCompleteListener<ServiceResponse>{
 	private boolean checkValidation(){
 		boolean validation = true;
 		SelectAmountAdapter phad = (SelectAmountAdapter) amountGridView.getAdapter();
+		isSelected = false;
 		if (phad != null) {
 			for (int i = 0; i < phad.getCount(); i++) {
 				SelectAmount bean = (SelectAmount) phad.getSelectItem(i);

@@ -113,7 +113,7 @@ public class StartFreeTrialActivity extends Activity implements View.OnClickList
 		strPassword =edttxtPassword.getText().toString();
 		countryIndex=spnr_country.getSelectedItemPosition();
 		carrierIndex=spnr_carrier.getSelectedItemPosition();
-		if(strName.equalsIgnoreCase("")||strEmailAdd.equalsIgnoreCase("")||strMobileNumber.equalsIgnoreCase("")||strPassword.equalsIgnoreCase("")||(strPassword.length()<6)||(countryIndex<=0)||(carrierIndex<=0)||(checkBox1.isChecked()==false)){
+		if(strName.equalsIgnoreCase("")||strEmailAdd.equalsIgnoreCase("")||strMobileNumber.equalsIgnoreCase("")||!Constants.isGlobalPhoneNumber(strMobileNumber)||strPassword.equalsIgnoreCase("")||(strPassword.length()<6)||(countryIndex<=0)||(carrierIndex<=0)||(checkBox1.isChecked()==false)){
 			if(countryIndex<=0){
 				Constants.showAlertDialog("Portal.example", getString(R.string.select_country_message), StartFreeTrialActivity.this);
 			}
@@ -199,8 +199,8 @@ public class StartFreeTrialActivity extends Activity implements View.OnClickList
 			desktopIntent.putExtra("TYPE","loadUrl");
 			desktopIntent.putExtra("SCREEN","desktop");
 			currentLocale = this.getResources().getConfiguration().locale;
-			if (currentLocale.getDisplayName().equalsIgnoreCase("espa\u00f1ol")){
-				desktopIntent.putExtra("URL","http://www.portal.example/default.aspx?lang=es&mo=1");	
+			if (currentLocale.getLanguage().equalsIgnoreCase("es")){
+				desktopIntent.putExtra("URL","https://www.portal.example/default.aspx?lang=es&mo=1");	
 			}
 			else{
 				desktopIntent.putExtra("URL","https://www.portal.example/default.aspx?mo=1");
@@ -215,7 +215,7 @@ public class StartFreeTrialActivity extends Activity implements View.OnClickList
 			termsIntent.putExtra("TYPE","loadUrl");
 			termsIntent.putExtra("SCREEN","terms");
 			currentLocale = this.getResources().getConfiguration().locale;
-			if (currentLocale.getDisplayName().equalsIgnoreCase("espa\u00f1ol")){
+			if (currentLocale.getLanguage().equalsIgnoreCase("es")){
 				termsIntent.putExtra("URL",Constants.TERMS);
 			}
 			else{
@@ -243,7 +243,7 @@ public class StartFreeTrialActivity extends Activity implements View.OnClickList
 						strCountryCode = beanRegistrationCountry.getCountryCode(); 
 						Locale currentLocale = this.getResources().getConfiguration().locale;
 						String currentLang="en";
-						if (currentLocale.getDisplayName().equalsIgnoreCase("espa\u00f1ol")){
+						if (currentLocale.getLanguage().equalsIgnoreCase("es")){
 							currentLang="es";
 						} 
 						jsonStartFreeTrial.put("email",strEmailAdd);

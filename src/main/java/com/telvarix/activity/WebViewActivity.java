@@ -50,6 +50,14 @@ public class WebViewActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progressBar != null && progressBar.isShowing()) {
+			progressBar.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Webview to open the desktop view in the webview
 	 * 

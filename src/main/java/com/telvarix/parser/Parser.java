@@ -600,7 +600,7 @@ public class Parser {
 
                 String strData = jsonObject.optString("Data");
 
-                if (strData != null && strData != "null") {
+                if (strData != null && !"null".equals(strData)) {
 
                     isAdded = true;
                 }
@@ -668,7 +668,7 @@ public class Parser {
                 beanPhoneBookAllContacts.setCountryCode(getAllContactJsonObjectData.optString("CountryCode"));
                 beanPhoneBookAllContacts.setDisplayField(getAllContactJsonObjectData.optString("DisplayField"));
                 beanPhoneBookAllContacts.setFirstName(getAllContactJsonObjectData.optString("FirstName"));
-                beanPhoneBookAllContacts.setForeignPhoneID(String.valueOf(getAllContactJsonObjectData.optDouble("ForeignPhoneID")));
+                beanPhoneBookAllContacts.setForeignPhoneID(String.valueOf(getAllContactJsonObjectData.optLong("ForeignPhoneID")));
                 beanPhoneBookAllContacts.setID(String.valueOf(getAllContactJsonObjectData.optInt("ID")));
                 beanPhoneBookAllContacts.setLastName(getAllContactJsonObjectData.optString("LastName"));
                 beanPhoneBookAllContacts.setMobilePhone(getAllContactJsonObjectData.optString("MobilePhone"));

@@ -75,7 +75,7 @@ public class ParserGetCreditCards {
 								boolean isdefault = jObj.optBoolean("Default");
 								beanGetCreditCards.setDefault(isdefault);
 								if (isdefault) {
-									defaultIndex = i + 1;
+									defaultIndex = arrlistGetCreditCards.size() + 1;
 								}
 
 								String strCardHolderName = jObj

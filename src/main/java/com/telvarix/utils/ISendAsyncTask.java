@@ -40,7 +40,9 @@ public class ISendAsyncTask extends AsyncTask<APIRequest, Void, ServiceResponse>
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        asyncCallback.onTaskComplete(result, callBack);
+        if (asyncCallback != null) {
+            asyncCallback.onTaskComplete(result, callBack);
+        }
     }
 
     @Override
