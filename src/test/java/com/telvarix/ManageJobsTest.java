@@ -163,7 +163,7 @@ public class ManageJobsTest extends AppTestBase {
 		idle();
 	}
 
-	// ---- 7. dashboard ----
+	// ---- dashboard ----
 
 	@Test
 	public void dashboardEntriesOpenTheirScreens() throws Exception {
@@ -188,7 +188,7 @@ public class ManageJobsTest extends AppTestBase {
 		assertTrue(schedule.getBooleanExtra("isFromDashboard", false));
 	}
 
-	// ---- 10. schedule sending ----
+	// ---- schedule sending ----
 
 	@Test
 	public void weeklyScheduleIsAddedListedAndDeleted() throws Exception {
@@ -295,7 +295,7 @@ public class ManageJobsTest extends AppTestBase {
 		assertEquals(stepTwo.getString(R.string.please_select_an_amount_to_send), alertMessage());
 	}
 
-	// ---- 11. refer a friend ----
+	// ---- refer a friend ----
 
 	@Test
 	public void referFriendSendsAllSomeOrTypedAddresses() throws Exception {
@@ -345,7 +345,7 @@ public class ManageJobsTest extends AppTestBase {
 		assertEquals(new ArrayList<String>(), serverState(token, "referrals"));
 	}
 
-	// ---- 13. phone book ----
+	// ---- phone book ----
 
 	@Test
 	public void phoneBookAddsEditsAndDeletesAContact() throws Exception {
@@ -404,7 +404,7 @@ public class ManageJobsTest extends AppTestBase {
 		assertEquals(SendNowStepTwoActivity.class.getName(), className(nextActivity(book)));
 	}
 
-	// ---- 14. credit cards ----
+	// ---- credit cards ----
 
 	private static boolean ticked(ListView cards, int position) {
 		ImageButton box = (ImageButton) cards.getAdapter().getView(position, null, cards).findViewById(R.id.chk_card);
@@ -476,7 +476,7 @@ public class ManageJobsTest extends AppTestBase {
 				.getString("CountryCode"));
 	}
 
-	// ---- 15. language ----
+	// ---- language ----
 
 	@Test
 	public void spanishIsSetOnTheServerAndShown() throws Exception {
@@ -499,7 +499,7 @@ public class ManageJobsTest extends AppTestBase {
 		assertTrue(((RadioButton) language.findViewById(R.id.rdbtn_spanish)).isChecked());
 	}
 
-	// ---- 16. password ----
+	// ---- password ----
 
 	@Test
 	public void passwordIsChangedAndTheNewOneLogsIn() throws Exception {
@@ -539,7 +539,7 @@ public class ManageJobsTest extends AppTestBase {
 		assertFalse(change.isFinishing());
 	}
 
-	// ---- 17. push notifications ----
+	// ---- push notifications ----
 
 	@Test
 	public void pushNotificationsTurnOffAndOn() throws Exception {

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Send now (job 8), Buy LDI (job 9) and the transaction history with "send again" (job 12). */
+/** Send now, Buy LDI and the transaction history with "send again". */
 public class SendJobsTest extends AppTestBase {
 	@Test
 	public void sendNowToASearchedContactWithASavedCardSendsTheLoadAndShowsTheDingPopup() throws Exception {
