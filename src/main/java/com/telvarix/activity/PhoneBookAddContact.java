@@ -162,7 +162,7 @@ public class PhoneBookAddContact extends Activity implements View.OnClickListene
 					startFreeTrialAsyncTask = new StartFreeTrialAsyncTask(
 							this, "addcontact", this, getString(R.string.loading),
 							jsonStartFreeTrial.toString());
-					startFreeTrialAsyncTask.execute(new URL[] { url });
+					startFreeTrialAsyncTask.execute(url);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (MalformedURLException e) {

@@ -93,7 +93,7 @@ public class PhoneBookAllContacts extends Activity implements View.OnClickListen
 			CustomerDetail customerDetailBean = new CustomerDetail();
 			apiRequest = new APIRequest(Constants.GET_ALL_CONTACTS +customerDetailBean.getToken(this), APIRequest.RequestMethod.GET);
 			iSendAsyncTask = new ISendAsyncTask(this, "AllContacts", this,getString(R.string.loading_contacts));
-			iSendAsyncTask.execute(new APIRequest[] { apiRequest });
+			iSendAsyncTask.execute(apiRequest);
 		}
 
 		

@@ -114,7 +114,7 @@ public class PhoneBookEditContact extends Activity implements View.OnClickListen
 			deleteContactTask = new StartFreeTrialAsyncTask(
 					this, "deleteContact", this, getString(R.string.loading),
 					jsonObject.toString());
-			deleteContactTask.execute(new URL[] { url });
+			deleteContactTask.execute(url);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -138,7 +138,7 @@ public class PhoneBookEditContact extends Activity implements View.OnClickListen
 			deleteContactTask = new StartFreeTrialAsyncTask(
 					this, "UpdateContact", this, getString(R.string.loading),
 					jsonObject.toString());
-			deleteContactTask.execute(new URL[] { url });
+			deleteContactTask.execute(url);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

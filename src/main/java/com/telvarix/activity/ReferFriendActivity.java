@@ -199,9 +199,7 @@ public class ReferFriendActivity extends Activity implements View.OnClickListene
                         new CustomerDetail().getToken(this));
                 jsonObjSendLoad.put("emails", emailAddress);
 
-                URL url = new URL(
-                        new StringBuilder(String.valueOf(Constants.BASE_URL))
-                        .append(Constants.REFER_A_FRIEND).toString());
+                URL url = new URL(Constants.BASE_URL + Constants.REFER_A_FRIEND);
                 addCreditCardAsyncTask = new StartFreeTrialAsyncTask(
                         ReferFriendActivity.this, "referAFriend", this,
                         getString(R.string.loading), jsonObjSendLoad.toString());

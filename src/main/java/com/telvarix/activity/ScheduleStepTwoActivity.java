@@ -131,7 +131,7 @@ public class ScheduleStepTwoActivity extends Activity implements
 					APIRequest.RequestMethod.GET);
 			iSendAsyncTask = new ISendAsyncTask(this, "getamount", this,
 					getString(R.string.loading_amounts));
-			iSendAsyncTask.execute(new APIRequest[] { apiRequest });
+			iSendAsyncTask.execute(apiRequest);
 		}
 
 	}

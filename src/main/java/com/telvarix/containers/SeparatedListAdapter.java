@@ -39,14 +39,14 @@ public class SeparatedListAdapter extends BaseAdapter {
 
 	@Override
 	public String getItem(int position) {
-		for (Object section : this.fsections.keySet()) {
+		for (String section : this.fsections.keySet()) {
 			Adapter adapter = fsections.get(section);
 
 			/** Check if position belongs to this section **/
 			int size = adapter.getCount() + 1;
 			/** if it is equal to zero, return the section header **/
 			if (position == 0)
-				return section.toString();
+				return section;
 
 			/**
 			 * Otherwise ask the adapter for the item
@@ -83,7 +83,7 @@ public class SeparatedListAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		int type = 1;
-		for (Object section : this.fsections.keySet()) {
+		for (String section : this.fsections.keySet()) {
 			Adapter adapter = fsections.get(section);
 			int size = adapter.getCount() + 1;
 			if (position == 0)
@@ -111,7 +111,7 @@ public class SeparatedListAdapter extends BaseAdapter {
 			return 0;
 		}
 		int count = 0;
-		for (Object section : this.fsections.keySet()) {
+		for (String section : this.fsections.keySet()) {
 			if (count == index) {
 				return position;
 			}
@@ -125,7 +125,7 @@ public class SeparatedListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		int j=0;
-		for (Object section : this.fsections.keySet()) {
+		for (String section : this.fsections.keySet()) {
 			Adapter adapter = fsections.get(section);
 			int size = adapter.getCount() + 1;
 
@@ -133,8 +133,8 @@ public class SeparatedListAdapter extends BaseAdapter {
 			 * Check if position belong to this section
 			 * **/
 			if (position == 0) {
-				if(!atoz_pos.containsKey(section.toString())){
-					atoz_pos.put(section.toString(),getHeaderPosition(j));
+				if(!atoz_pos.containsKey(section)){
+					atoz_pos.put(section,getHeaderPosition(j));
 				}
 				return fheaders.getView(j, convertView, parent);
 			}
