@@ -63,7 +63,7 @@ public class BuyLDIStepOneActivity extends Activity implements View.OnClickListe
 		if (bundle != null) {
 			ldiCarrier= (LDICarrier) bundle
 					.getSerializable("ldiCarrier");
-			String phoneNumber = (String) bundle.getString("phoneNumber");
+			String phoneNumber = bundle.getString("phoneNumber");
 			edt_number.setText(phoneNumber);
 			edt_re_number.setText(phoneNumber);
 		}

@@ -112,7 +112,7 @@ public class BuyLDIStepTwoActivity extends Activity implements View.OnClickListe
 		SelectAmountAdapter phad = (SelectAmountAdapter) amountGridView.getAdapter();
 		isSelected = false;
 		for (int i = 0; phad != null && i < phad.getCount(); i++) {
-			SelectAmount bean =(SelectAmount) phad.getSelectItem(i);
+			SelectAmount bean = phad.getSelectItem(i);
 			if (bean.isSelected()) {
 				isSelected = true;
 				selectAmount=bean;

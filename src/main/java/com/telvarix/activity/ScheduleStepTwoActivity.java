@@ -293,7 +293,7 @@ public class ScheduleStepTwoActivity extends Activity implements
 				.getAdapter();
 		isSelected = false;
 		for (int i = 0; phad != null && i < phad.getCount(); i++) {
-			SelectAmount bean = (SelectAmount) phad.getSelectItem(i);
+			SelectAmount bean = phad.getSelectItem(i);
 			if (bean.isSelected()) {
 				isSelected = true;
 				break;

@@ -59,7 +59,7 @@ public class SelectLanguageActivity extends Activity implements View.OnClickList
 		btn_set.setOnClickListener(this);
 		
 		Locale currentLocale = getResources().getConfiguration().locale;
-		System.out.println("Current Locale : " + currentLocale.getDisplayName().toString());
+		System.out.println("Current Locale : " + currentLocale.getDisplayName());
 		if(currentLocale.getLanguage().equalsIgnoreCase("es"))
 		{
 			rdbtn_spanish.setChecked(true);

@@ -151,7 +151,7 @@ AsyncTaskCompleteListener<ServiceResponse>{
 		isSelected = false;
 		if (phad != null) {
 			for (int i = 0; i < phad.getCount(); i++) {
-				SelectAmount bean = (SelectAmount) phad.getSelectItem(i);
+				SelectAmount bean = phad.getSelectItem(i);
 
 				if (bean.isSelected() == true) {
 					isSelected = true;

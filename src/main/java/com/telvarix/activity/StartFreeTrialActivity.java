@@ -249,7 +249,7 @@ public class StartFreeTrialActivity extends Activity implements View.OnClickList
 						jsonStartFreeTrial.put("email",strEmailAdd);
 						jsonStartFreeTrial.put("password",strPassword);
 						jsonStartFreeTrial.put("carrierID",strCarrierCode);
-						jsonStartFreeTrial.put("ip",String.valueOf(mLat)+","+String.valueOf(mLong));
+						jsonStartFreeTrial.put("ip",mLat+","+mLong);
 						jsonStartFreeTrial.put("mobileNumber",strMobileNumber);
 						jsonStartFreeTrial.put("name",strName);
 						jsonStartFreeTrial.put("countryCode",strCountryCode);

@@ -455,7 +455,7 @@ public class Parser {
                     Locale locale_en = new Locale("en");
                     DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(locale_en);
                     DecimalFormat df = new DecimalFormat("##.##", otherSymbols);
-                    selectAmount.setForignValue(String.valueOf(df.format(forignVal)));
+                    selectAmount.setForignValue(df.format(forignVal));
                     selectAmount.setLoadChoice(loadIncArray.getJSONObject(i).optString("LoadChoice"));
                     selectAmount.setUsValue(loadIncArray.getJSONObject(i).optString("UsValue"));
                     selectAmountList.add(selectAmount);
@@ -812,7 +812,7 @@ public class Parser {
                         transcationObj.setId(dataArray.optJSONObject(i).optInt("ID"));
                         transcationObj.setAreaCode(dataArray.optJSONObject(i).optString("AreaCode"));
                         transcationObj.setcCUsed(dataArray.optJSONObject(i).optString("CCUsed"));
-                        transcationObj.setCarrierID(String.valueOf(dataArray.optJSONObject(i).optString("CarrierID")));
+                        transcationObj.setCarrierID(dataArray.optJSONObject(i).optString("CarrierID"));
                         transcationObj.setCurrency(dataArray.optJSONObject(i).optString("Currency"));
                         transcationObj.setForeignMobilePhone(dataArray.optJSONObject(i).optString("ForeignMobilePhone"));
                         transcationObj.setForeignMobilePhoneID(String.valueOf(dataArray.optJSONObject(i).optLong("ForeignMobilePhoneID")));
