@@ -10,11 +10,8 @@ public class ServiceResponse {
 		NONE, HTTP_ERROR, NETWORK_ERROR
 	}
 
-	private String data = "";
-	private ResponseExceptionType responseExceptionType = ResponseExceptionType.NONE;
-
-	public ServiceResponse() {
-	}
+	private String data;
+	private ResponseExceptionType responseExceptionType;
 
 	public ServiceResponse(String data, ResponseExceptionType responseExceptionType) {
 		this.data = data;

@@ -150,11 +150,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Asy
 				NetworkInterface intf = en.nextElement();
 				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
-					inetAddress.getHostAddress();
 					if (!inetAddress.isLoopbackAddress()) {
 						String ipv4;
 						if (InetAddressUtils.isIPv4Address(ipv4 = inetAddress.getHostAddress())) {
-							inetAddress.getHostAddress().toString();
 							return ipv4;
 						}
 					}

@@ -5,7 +5,6 @@ import android.app.ExpandableListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -222,11 +221,6 @@ public class ScheduleStepThreeActivity extends ExpandableListActivity implements
 				}
 				
 				expdlstvw_schedule = (ExpandableListView)findViewById(android.R.id.list);
-				DisplayMetrics metrics = new DisplayMetrics();
-				getWindowManager().getDefaultDisplay().getMetrics(metrics);
-				int width = metrics.widthPixels;
-				
-				getResources().getDrawable(R.drawable.bg_group_indicator);
 				
 				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
 				{

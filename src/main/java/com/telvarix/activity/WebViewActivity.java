@@ -34,7 +34,6 @@ public class WebViewActivity extends Activity {
 		btn_app_logo = (Button) findViewById(R.id.btn_app_logo);
 		btn_app_logo.setVisibility(View.VISIBLE);
 		Intent intent = getIntent();
-		intent.getStringExtra("TYPE");
 		String screenName = intent.getStringExtra("SCREEN");
 		if (screenName.equalsIgnoreCase("terms")) {
 			View header = findViewById(R.id.header);

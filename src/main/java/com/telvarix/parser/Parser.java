@@ -921,7 +921,6 @@ public class Parser {
             JSONObject jsonObject = new JSONObject(response.getData().toString());
             JSONObject jsonstatus = jsonObject.getJSONObject("Status");
             if (jsonstatus.getBoolean("Success")) {
-                jsonObject.optString("Data");
                 shdule_notification = true;
             } else {
                 Constants.checkErrorMsg(jsonstatus.getString("ErrorDescription"), activity);

@@ -48,7 +48,6 @@ public class ISendAsyncTask extends AsyncTask<APIRequest, Void, ServiceResponse>
     @Override
     protected ServiceResponse doInBackground(APIRequest... param) {
         if (param != null) {
-            serviceResponse = new ServiceResponse();
             serviceResponse = param[0].getStreaming();
         }
         return serviceResponse;
