@@ -25,9 +25,9 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 	
 	private TextView txtvw_header_title;
 	private EditText edttxt_current_password,edttxt_new_password, edttxt_confirm_new_password;
-	String currentpassword, newEmailAddress, confirmNewEmailAddress;
+	String currentpassword, newPassword, confirmNewPassword;
 	private Button btn_app_logo,btn_cancel,btn_submit;
-	private StartFreeTrialAsyncTask addCreditCardAsyncTask;
+	private StartFreeTrialAsyncTask changePasswordAsyncTask;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -55,19 +55,19 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		case R.id.btn_submit:
 			if(fillDetails()){
 				if(Constants.isNetworkAvailable(ChangePasswordActivity.this)){
-					JSONObject jsonObjSendLoad = new JSONObject();
+					JSONObject jsonObjChangePassword = new JSONObject();
 					try {
 						CustomerDetail customerDetail = new CustomerDetail();
-						jsonObjSendLoad.put("token", customerDetail.getToken(ChangePasswordActivity.this));
-						jsonObjSendLoad.put("OldPassword",currentpassword);
-						jsonObjSendLoad.put("NewPassword",newEmailAddress);
+						jsonObjChangePassword.put("token", customerDetail.getToken(ChangePasswordActivity.this));
+						jsonObjChangePassword.put("OldPassword",currentpassword);
+						jsonObjChangePassword.put("NewPassword",newPassword);
 						URL url = new URL(Constants.BASE_URL
 								+ Constants.CHANGE_PASSWORD);
-						addCreditCardAsyncTask = new StartFreeTrialAsyncTask(
+						changePasswordAsyncTask = new StartFreeTrialAsyncTask(
 								ChangePasswordActivity.this, "changepassword",
 								ChangePasswordActivity.this, getString(R.string.loading),
-								jsonObjSendLoad.toString());
-						addCreditCardAsyncTask.execute(url);
+								jsonObjChangePassword.toString());
+						changePasswordAsyncTask.execute(url);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					} catch (MalformedURLException e) {
@@ -86,10 +86,10 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 	private boolean fillDetails() {
 		boolean flag = false;
 		currentpassword = edttxt_current_password.getText().toString();
-		newEmailAddress = edttxt_new_password.getText().toString();
-		confirmNewEmailAddress = edttxt_confirm_new_password.getText().toString();
-		if (!currentpassword.equalsIgnoreCase("") && !newEmailAddress.equalsIgnoreCase("")) {
-			if (newEmailAddress.equals(confirmNewEmailAddress)) {
+		newPassword = edttxt_new_password.getText().toString();
+		confirmNewPassword = edttxt_confirm_new_password.getText().toString();
+		if (!currentpassword.equalsIgnoreCase("") && !newPassword.equalsIgnoreCase("")) {
+			if (newPassword.equals(confirmNewPassword)) {
 				flag = true;
 			} else {
 				Constants.showAlertDialog(
@@ -104,7 +104,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 					getResources().getString(
 							R.string.enter_current_password_msg),
 					ChangePasswordActivity.this);
-		} else if(newEmailAddress.equalsIgnoreCase("")){
+		} else if(newPassword.equalsIgnoreCase("")){
 			Constants.showAlertDialog(
 					"TopUpApp.example",
 					getResources().getString(R.string.enter_new_password_msg),
