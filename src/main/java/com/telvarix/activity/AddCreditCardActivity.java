@@ -206,31 +206,31 @@ public class AddCreditCardActivity extends Activity implements View.OnClickListe
 				} else {
 					stateName = edttxt_state.getText().toString();
 				}
-				JSONObject jsonObjSendLoad = new JSONObject();
+				JSONObject jsonObjAddCard = new JSONObject();
 				try {
 					CustomerDetail customerDetail = new CustomerDetail();
 					
-					jsonObjSendLoad.put("token", customerDetail.getToken(this));
-					jsonObjSendLoad.put("CCTypeId", creditCardType.getValue());
-					jsonObjSendLoad.put("CountryID",
+					jsonObjAddCard.put("token", customerDetail.getToken(this));
+					jsonObjAddCard.put("CCTypeId", creditCardType.getValue());
+					jsonObjAddCard.put("CountryID",
 							creditCardContries.getCountryCode());
-					jsonObjSendLoad.put("CCNumber", cardNumber);
-					jsonObjSendLoad.put("HolderName", cardHorlderName);
-					jsonObjSendLoad.put("Street1", billingAddressLine1);
-					jsonObjSendLoad.put("Street2", billingAddressLine2);
-					jsonObjSendLoad.put("City", cityName);
-					jsonObjSendLoad.put("State", stateName);
-					jsonObjSendLoad.put("Zip", zipCode);
-					jsonObjSendLoad.put("CCV", cvvCode);
-					jsonObjSendLoad.put("ExpMonth", monthIndex);
-					jsonObjSendLoad.put("ExpYear", spnr_year.getSelectedItem()
+					jsonObjAddCard.put("CCNumber", cardNumber);
+					jsonObjAddCard.put("HolderName", cardHorlderName);
+					jsonObjAddCard.put("Street1", billingAddressLine1);
+					jsonObjAddCard.put("Street2", billingAddressLine2);
+					jsonObjAddCard.put("City", cityName);
+					jsonObjAddCard.put("State", stateName);
+					jsonObjAddCard.put("Zip", zipCode);
+					jsonObjAddCard.put("CCV", cvvCode);
+					jsonObjAddCard.put("ExpMonth", monthIndex);
+					jsonObjAddCard.put("ExpYear", spnr_year.getSelectedItem()
 							.toString());
 
 					URL url = new URL(Constants.BASE_URL
 							+ Constants.ADD_CREDIT_CARD);
 					addCreditCardAsyncTask = new StartFreeTrialAsyncTask(this,
 							"addcreditcard", this, getResources().getString(
-									R.string.loading), jsonObjSendLoad
+									R.string.loading), jsonObjAddCard
 									.toString());
 					addCreditCardAsyncTask.execute(url);
 				} catch (JSONException e) {

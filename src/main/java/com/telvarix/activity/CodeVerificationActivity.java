@@ -91,13 +91,13 @@ public class CodeVerificationActivity extends Activity implements View.OnClickLi
 			customerDetailBean = new CustomerDetail();             
 			AndroidLog.i("DEVICETOKEN", newdeviceToken);
 			try {
-				JSONObject jsonObjSendLoad = new JSONObject();
-				jsonObjSendLoad.put("token", customerDetailBean.getToken(CodeVerificationActivity.this));
-				jsonObjSendLoad.put("deviceToken", newdeviceToken);
-				jsonObjSendLoad.put("deviceType", "Android");
+				JSONObject jsonObjPushToken = new JSONObject();
+				jsonObjPushToken.put("token", customerDetailBean.getToken(CodeVerificationActivity.this));
+				jsonObjPushToken.put("deviceToken", newdeviceToken);
+				jsonObjPushToken.put("deviceType", "Android");
 
 				URL url = new URL(Constants.BASE_URL+ Constants.UPDATE_CUSTOMER_DEVICE_INFO);
-				StartFreeTrialAsyncTask pushTokenAsyncTask = new StartFreeTrialAsyncTask(CodeVerificationActivity.this, "pushreg",CodeVerificationActivity.this,getResources().getString(R.string.loading), jsonObjSendLoad.toString());
+				StartFreeTrialAsyncTask pushTokenAsyncTask = new StartFreeTrialAsyncTask(CodeVerificationActivity.this, "pushreg",CodeVerificationActivity.this,getResources().getString(R.string.loading), jsonObjPushToken.toString());
 				pushTokenAsyncTask.execute(url);
 
 			} catch (JSONException e) {

@@ -300,13 +300,13 @@ public class DashboardActivity extends Activity implements AsyncTaskCompleteList
 		customerDetailBean = new CustomerDetail();             
 		AndroidLog.i("DEVICETOKEN", newDeviceToken);
 		try {
-			JSONObject jsonObjSendLoad = new JSONObject();
-			jsonObjSendLoad.put("token", customerDetailBean.getToken(this));
-			jsonObjSendLoad.put("deviceToken", newDeviceToken);
-			jsonObjSendLoad.put("deviceType", "Android");
+			JSONObject jsonObjPushToken = new JSONObject();
+			jsonObjPushToken.put("token", customerDetailBean.getToken(this));
+			jsonObjPushToken.put("deviceToken", newDeviceToken);
+			jsonObjPushToken.put("deviceType", "Android");
 
 			URL url = new URL(Constants.BASE_URL+ Constants.UPDATE_CUSTOMER_DEVICE_INFO);
-			StartFreeTrialAsyncTask pushTokenAsyncTask = new StartFreeTrialAsyncTask(this, "pushreg",DashboardActivity.this,getResources().getString(R.string.loading), jsonObjSendLoad.toString());
+			StartFreeTrialAsyncTask pushTokenAsyncTask = new StartFreeTrialAsyncTask(this, "pushreg",DashboardActivity.this,getResources().getString(R.string.loading), jsonObjPushToken.toString());
 			pushTokenAsyncTask.execute(url);
 
 		} catch (JSONException e) {

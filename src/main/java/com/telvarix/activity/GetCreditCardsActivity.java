@@ -210,18 +210,18 @@ public class GetCreditCardsActivity extends Activity implements
 	 */
 	public void deleteCreditCard() {
 		if (Constants.isNetworkAvailable(GetCreditCardsActivity.this)) {
-			JSONObject jsonObjSendLoad = new JSONObject();
+			JSONObject jsonObjDeleteCard = new JSONObject();
 			URL urlDeleteCards = null;
 			try {
-				jsonObjSendLoad.put("token", customerDetailBean.getToken(GetCreditCardsActivity.this));
-				jsonObjSendLoad.put("CCID", beanGetCreditCards.getId());
+				jsonObjDeleteCard.put("token", customerDetailBean.getToken(GetCreditCardsActivity.this));
+				jsonObjDeleteCard.put("CCID", beanGetCreditCards.getId());
 
 				urlDeleteCards = new URL(Constants.BASE_URL
 						+ Constants.DELETE_CREDIT_CARD);
 				deleteCreditCardTask = new StartFreeTrialAsyncTask(
 						GetCreditCardsActivity.this, "DeleteCreditCard",
 						GetCreditCardsActivity.this,
-						getString(R.string.loading), jsonObjSendLoad.toString());
+						getString(R.string.loading), jsonObjDeleteCard.toString());
 				deleteCreditCardTask.execute(urlDeleteCards);
 
 			} catch (JSONException e) {

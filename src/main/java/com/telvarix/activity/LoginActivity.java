@@ -500,14 +500,14 @@ public class LoginActivity extends Activity implements View.OnClickListener, Asy
 
 		try {
 
-			JSONObject jsonObjSendLoad = new JSONObject();
-			jsonObjSendLoad.put("token", customerDetailBean.getToken(this));
-			jsonObjSendLoad.put("deviceToken", newDeviceToken);
-			jsonObjSendLoad.put("deviceType", "Android");
+			JSONObject jsonObjPushToken = new JSONObject();
+			jsonObjPushToken.put("token", customerDetailBean.getToken(this));
+			jsonObjPushToken.put("deviceToken", newDeviceToken);
+			jsonObjPushToken.put("deviceType", "Android");
 
 			URL url = new URL(Constants.BASE_URL + Constants.UPDATE_CUSTOMER_DEVICE_INFO);
 			StartFreeTrialAsyncTask asyncTask = new StartFreeTrialAsyncTask(this, "pushreg", this, getResources()
-					.getString(R.string.loading), jsonObjSendLoad.toString());
+					.getString(R.string.loading), jsonObjPushToken.toString());
 
 			asyncTask.execute(url);
 		} catch (JSONException e) {

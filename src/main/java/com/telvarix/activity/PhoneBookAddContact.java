@@ -147,21 +147,21 @@ public class PhoneBookAddContact extends Activity implements View.OnClickListene
 			break;
 		case R.id.btn_submit:
 			if (fillDetails() && Constants.isNetworkAvailable(this)) {
-				JSONObject jsonStartFreeTrial = new JSONObject();
+				JSONObject jsonAddContact = new JSONObject();
 				try {
-					jsonStartFreeTrial.put("token", customerDetailBean.getToken(this));
-					jsonStartFreeTrial.put("firstName", strFirstName);
-					jsonStartFreeTrial.put("lastName", strLastName);
+					jsonAddContact.put("token", customerDetailBean.getToken(this));
+					jsonAddContact.put("firstName", strFirstName);
+					jsonAddContact.put("lastName", strLastName);
 					
 					
 					AndroidLog.e("countryID", strCountryCode + strCarrierCode);
-					jsonStartFreeTrial.put("countryID", strCountryCode);
-					jsonStartFreeTrial.put("carrierID", strCarrierCode);
-					jsonStartFreeTrial.put("mobileNumber", strPhoneNumber);
+					jsonAddContact.put("countryID", strCountryCode);
+					jsonAddContact.put("carrierID", strCarrierCode);
+					jsonAddContact.put("mobileNumber", strPhoneNumber);
 					url = new URL(Constants.BASE_URL+Constants.ADD_CONTACT);
 					startFreeTrialAsyncTask = new StartFreeTrialAsyncTask(
 							this, "addcontact", this, getString(R.string.loading),
-							jsonStartFreeTrial.toString());
+							jsonAddContact.toString());
 					startFreeTrialAsyncTask.execute(url);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -50,7 +50,7 @@ public class ReferFriendActivity extends Activity implements View.OnClickListene
 
     private ArrayList<PhoneBookEmail> phoneBookEmailList;
     private ReferAFriendTask referAFriendTask;
-    private StartFreeTrialAsyncTask addCreditCardAsyncTask;
+    private StartFreeTrialAsyncTask referAFriendAsyncTask;
 
     /* Called when the activity is first created. */
     @Override
@@ -193,17 +193,17 @@ public class ReferFriendActivity extends Activity implements View.OnClickListene
     public void callService(String emailAddress) {
         if (Constants.isNetworkAvailable(ReferFriendActivity.this)) {
 
-            JSONObject jsonObjSendLoad = new JSONObject();
+            JSONObject jsonObjReferAFriend = new JSONObject();
             try {
-                jsonObjSendLoad.put("token",
+                jsonObjReferAFriend.put("token",
                         new CustomerDetail().getToken(this));
-                jsonObjSendLoad.put("emails", emailAddress);
+                jsonObjReferAFriend.put("emails", emailAddress);
 
                 URL url = new URL(Constants.BASE_URL + Constants.REFER_A_FRIEND);
-                addCreditCardAsyncTask = new StartFreeTrialAsyncTask(
+                referAFriendAsyncTask = new StartFreeTrialAsyncTask(
                         ReferFriendActivity.this, "referAFriend", this,
-                        getString(R.string.loading), jsonObjSendLoad.toString());
-                addCreditCardAsyncTask.execute(url);
+                        getString(R.string.loading), jsonObjReferAFriend.toString());
+                referAFriendAsyncTask.execute(url);
 
             } catch (JSONException e) {
                 e.printStackTrace();

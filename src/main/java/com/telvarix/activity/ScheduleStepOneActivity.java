@@ -301,7 +301,7 @@ public class ScheduleStepOneActivity extends Activity implements View.OnClickLis
 			}
 			public void addContact() {
 				if (Constants.isNetworkAvailable(this)) {
-					JSONObject jsonStartFreeTrial = new JSONObject();
+					JSONObject jsonAddContact = new JSONObject();
 					try {
 								RegistrationContry beanRegistrationCountry = (RegistrationContry) spnr_country
 										.getSelectedItem();
@@ -309,15 +309,15 @@ public class ScheduleStepOneActivity extends Activity implements View.OnClickLis
 								RegistrationCarrier beanRegistrationCarrier = (RegistrationCarrier) spnr_carrier
 										.getSelectedItem();
 								strCarrierCode = beanRegistrationCarrier.getCarrierId();
-								jsonStartFreeTrial.put("token",customerDetailBean.getToken(this));
-								jsonStartFreeTrial.put("firstName",edt_first_name.getText());
-								jsonStartFreeTrial.put("lastName",edt_last_name.getText());
-								jsonStartFreeTrial.put("countryID",strCountryCode);
-								jsonStartFreeTrial.put("carrierID",Integer.parseInt(strCarrierCode));
-								jsonStartFreeTrial.put("mobileNumber",strPhoneNumber);
+								jsonAddContact.put("token",customerDetailBean.getToken(this));
+								jsonAddContact.put("firstName",edt_first_name.getText());
+								jsonAddContact.put("lastName",edt_last_name.getText());
+								jsonAddContact.put("countryID",strCountryCode);
+								jsonAddContact.put("carrierID",Integer.parseInt(strCarrierCode));
+								jsonAddContact.put("mobileNumber",strPhoneNumber);
 								URL url = new URL(Constants.BASE_URL+Constants.ADD_CONTACT);
 								addContactTask = new StartFreeTrialAsyncTask(this,"addcontact", this, getString(R.string.loading),
-										jsonStartFreeTrial.toString());
+										jsonAddContact.toString());
 								addContactTask.execute(url);
 					} catch (JSONException e) {
 								e.printStackTrace();

@@ -266,15 +266,15 @@ public class ScheduleStepThreeActivity extends ExpandableListActivity implements
 	{
 		if(Constants.isNetworkAvailable(this))
 		{	
-			JSONObject jsonObjSendLoad = new JSONObject();
+			JSONObject jsonObjScheduleNotification = new JSONObject();
 			try
 			{
-				jsonObjSendLoad.put("token",customerDetailBean.getToken(this));
-				jsonObjSendLoad.put("notify",notify);
+				jsonObjScheduleNotification.put("token",customerDetailBean.getToken(this));
+				jsonObjScheduleNotification.put("notify",notify);
 				
 				URL url = new URL(Constants.BASE_URL + Constants.UPDATE_SCHEDULE_NOTIFICATION);
 				
-				updateScheduleNotificationAsyncTask = new StartFreeTrialAsyncTask(this, "UpdateScheduleNotification", this, getString(R.string.loading), jsonObjSendLoad.toString());
+				updateScheduleNotificationAsyncTask = new StartFreeTrialAsyncTask(this, "UpdateScheduleNotification", this, getString(R.string.loading), jsonObjScheduleNotification.toString());
 				updateScheduleNotificationAsyncTask.execute(url);
 			} 
 			catch (JSONException e)

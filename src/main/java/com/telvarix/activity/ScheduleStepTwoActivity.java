@@ -390,26 +390,26 @@ public class ScheduleStepTwoActivity extends Activity implements
 	public void addScheduleLoadOneTime() {
 		if (Constants.isNetworkAvailable(this)) {
 
-			JSONObject jsonObjSendLoad = new JSONObject();
+			JSONObject jsonObjScheduleLoad = new JSONObject();
 			try {
 				transactionID = date_selected;
-				jsonObjSendLoad.put("token",
+				jsonObjScheduleLoad.put("token",
 						customerDetailBean.getToken(ScheduleStepTwoActivity.this));
-				jsonObjSendLoad.put("phoneBookID",
+				jsonObjScheduleLoad.put("phoneBookID",
 						Long.parseLong(beanPhoneBookAllContacts.getID()));
-				jsonObjSendLoad.put("loadIncrement", selectAmtAdapter
+				jsonObjScheduleLoad.put("loadIncrement", selectAmtAdapter
 						.getSelectAmountBean().getLoadChoice());
-				jsonObjSendLoad.put("nickName", nickName);
-				jsonObjSendLoad.put("scheduleName", edit_sedule_name.getText());
-				jsonObjSendLoad.put("sendDate", date_selected);
-				jsonObjSendLoad.put("sendTime", getSelectedTime());
+				jsonObjScheduleLoad.put("nickName", nickName);
+				jsonObjScheduleLoad.put("scheduleName", edit_sedule_name.getText());
+				jsonObjScheduleLoad.put("sendDate", date_selected);
+				jsonObjScheduleLoad.put("sendTime", getSelectedTime());
 
 				URL url = new URL(Constants.BASE_URL
 						+ Constants.ADD_SCHEDULE_LOAD_ONETIME);
 				addScheduleLoadAsyncTask = new StartFreeTrialAsyncTask(
 						ScheduleStepTwoActivity.this, "AddScheduleLoad",
 						ScheduleStepTwoActivity.this, getString(R.string.loading),
-						jsonObjSendLoad.toString());
+						jsonObjScheduleLoad.toString());
 
 				addScheduleLoadAsyncTask.execute(url);
 			} catch (JSONException e) {
@@ -423,25 +423,25 @@ public class ScheduleStepTwoActivity extends Activity implements
 	public void addScheduleLoadWeekly() {
 		if (Constants.isNetworkAvailable(this)) {
 
-			JSONObject jsonObjSendLoad = new JSONObject();
+			JSONObject jsonObjScheduleLoad = new JSONObject();
 			try {
 				transactionID = daysOfWeek.toString();
-				jsonObjSendLoad.put("token",
+				jsonObjScheduleLoad.put("token",
 						customerDetailBean.getToken(ScheduleStepTwoActivity.this));
-				jsonObjSendLoad.put("phoneBookID",
+				jsonObjScheduleLoad.put("phoneBookID",
 						beanPhoneBookAllContacts.getID());
-				jsonObjSendLoad.put("loadIncrement", selectAmtAdapter
+				jsonObjScheduleLoad.put("loadIncrement", selectAmtAdapter
 						.getSelectAmountBean().getLoadChoice());
-				jsonObjSendLoad.put("nickName", nickName);
-				jsonObjSendLoad.put("scheduleName", edit_sedule_name.getText());
-				jsonObjSendLoad.put("daysOfWeek", daysOfWeek.toString());
-				jsonObjSendLoad.put("sendTime", getSelectedTime());
+				jsonObjScheduleLoad.put("nickName", nickName);
+				jsonObjScheduleLoad.put("scheduleName", edit_sedule_name.getText());
+				jsonObjScheduleLoad.put("daysOfWeek", daysOfWeek.toString());
+				jsonObjScheduleLoad.put("sendTime", getSelectedTime());
 				URL url = new URL(Constants.BASE_URL
 						+ Constants.ADD_SCHEDULE_LOAD_WEEKLY);
 				addScheduleLoadAsyncTask = new StartFreeTrialAsyncTask(
 						ScheduleStepTwoActivity.this, "AddScheduleLoad",
 						ScheduleStepTwoActivity.this, getString(R.string.loading),
-						jsonObjSendLoad.toString());
+						jsonObjScheduleLoad.toString());
 
 				addScheduleLoadAsyncTask.execute(url);
 			} catch (JSONException e) {
@@ -455,25 +455,25 @@ public class ScheduleStepTwoActivity extends Activity implements
 	public void addScheduleLoadMonthly() {
 		if (Constants.isNetworkAvailable(this)) {
 
-			JSONObject jsonObjSendLoad = new JSONObject();
+			JSONObject jsonObjScheduleLoad = new JSONObject();
 			try {
 				transactionID = daysOfMonth.toString();
-				jsonObjSendLoad.put("token",
+				jsonObjScheduleLoad.put("token",
 						customerDetailBean.getToken(ScheduleStepTwoActivity.this));
-				jsonObjSendLoad.put("phoneBookID",
+				jsonObjScheduleLoad.put("phoneBookID",
 						beanPhoneBookAllContacts.getID());
-				jsonObjSendLoad.put("loadIncrement", selectAmtAdapter
+				jsonObjScheduleLoad.put("loadIncrement", selectAmtAdapter
 						.getSelectAmountBean().getLoadChoice());
-				jsonObjSendLoad.put("nickName", nickName);
-				jsonObjSendLoad.put("scheduleName", edit_sedule_name.getText());
-				jsonObjSendLoad.put("daysOfMonth", daysOfMonth.toString());
-				jsonObjSendLoad.put("sendTime", getSelectedTime());
+				jsonObjScheduleLoad.put("nickName", nickName);
+				jsonObjScheduleLoad.put("scheduleName", edit_sedule_name.getText());
+				jsonObjScheduleLoad.put("daysOfMonth", daysOfMonth.toString());
+				jsonObjScheduleLoad.put("sendTime", getSelectedTime());
 				URL url = new URL(Constants.BASE_URL
 						+ Constants.ADD_SCHEDULE_LOAD_MONTHLY);
 				addScheduleLoadAsyncTask = new StartFreeTrialAsyncTask(
 						ScheduleStepTwoActivity.this, "AddScheduleLoad",
 						ScheduleStepTwoActivity.this, getString(R.string.loading),
-						jsonObjSendLoad.toString());
+						jsonObjScheduleLoad.toString());
 
 				addScheduleLoadAsyncTask.execute(url);
 			} catch (JSONException e) {

@@ -226,7 +226,7 @@ public class SendNowStepOneActivity extends Activity implements
 	 * */
 	public void addContact() {
 		if (Constants.isNetworkAvailable(SendNowStepOneActivity.this)) {
-			JSONObject jsonStartFreeTrial = new JSONObject();
+			JSONObject jsonAddContact = new JSONObject();
 			try {
 
 				RegistrationContry beanRegistrationCountry = (RegistrationContry) spnr_country
@@ -237,18 +237,18 @@ public class SendNowStepOneActivity extends Activity implements
 						.getSelectedItem();
 				strCarrierCode = beanRegistrationCarrier.getCarrierId();
 
-				jsonStartFreeTrial.put("token", customerDetailBean.getToken(this));
-				jsonStartFreeTrial.put("firstName", edt_first_name.getText());
-				jsonStartFreeTrial.put("lastName", edt_last_name.getText());
-				jsonStartFreeTrial.put("countryID", strCountryCode);
-				jsonStartFreeTrial.put("carrierID", strCarrierCode);
-				jsonStartFreeTrial.put("mobileNumber", strPhoneNumber);
+				jsonAddContact.put("token", customerDetailBean.getToken(this));
+				jsonAddContact.put("firstName", edt_first_name.getText());
+				jsonAddContact.put("lastName", edt_last_name.getText());
+				jsonAddContact.put("countryID", strCountryCode);
+				jsonAddContact.put("carrierID", strCarrierCode);
+				jsonAddContact.put("mobileNumber", strPhoneNumber);
 
 				URL url = new URL(Constants.BASE_URL + Constants.ADD_CONTACT);
 
 				addContactTask = new StartFreeTrialAsyncTask(this,
 						"addcontact", SendNowStepOneActivity.this,
-						getString(R.string.loading), jsonStartFreeTrial
+						getString(R.string.loading), jsonAddContact
 								.toString());
 
 				addContactTask.execute(url);

@@ -257,10 +257,10 @@ public class SendNowStepThreeActivity extends Activity implements
 				else
 					jsonObjSendLoad.put("creditCardID",arrListGetCreditCards.get(creditcardIndexSpnr).getId());
 
-				URL getallcontacts = new URL(Constants.BASE_URL
+				URL url = new URL(Constants.BASE_URL
 						+ Constants.SEND_LOAD);
 				sendLoadAsyncTask = new StartFreeTrialAsyncTask(this, "sendload",this, getString(R.string.loading),jsonObjSendLoad.toString());
-				sendLoadAsyncTask.execute(getallcontacts);
+				sendLoadAsyncTask.execute(url);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -282,26 +282,26 @@ public class SendNowStepThreeActivity extends Activity implements
 			CreditCardType creditCardType = creditCardTypeArray.get(creditcardIndex);
 			RegistrationContry creditCardContries = creditCardContriesArray.get(countryIndex);
 			stateName = spnr_state.getVisibility()==View.VISIBLE ? spnr_state.getSelectedItem().toString() : edttxt_state.getText().toString();
-			JSONObject jsonObjSendLoad = new JSONObject();
+			JSONObject jsonObjAddCard = new JSONObject();
 			try {
-				jsonObjSendLoad.put("token",customerDetailBean.getToken(SendNowStepThreeActivity.this));
-				jsonObjSendLoad.put("CCTypeId",creditCardType.getValue());
-				jsonObjSendLoad.put("CountryID",creditCardContries.getCountryCode());
-				jsonObjSendLoad.put("CCNumber",cardNumber);
-				jsonObjSendLoad.put("HolderName",cardHorlderName);
-				jsonObjSendLoad.put("Street1",billingAddressLine1);
-				jsonObjSendLoad.put("Street2",billingAddressLine2);
-				jsonObjSendLoad.put("City",cityName);
-				jsonObjSendLoad.put("State",stateName);
-				jsonObjSendLoad.put("Zip",zipCode);
-				jsonObjSendLoad.put("CCV",cvvCode);
-				jsonObjSendLoad.put("ExpMonth",monthIndex);
-				jsonObjSendLoad.put("ExpYear",spnr_year.getSelectedItem().toString());
+				jsonObjAddCard.put("token",customerDetailBean.getToken(SendNowStepThreeActivity.this));
+				jsonObjAddCard.put("CCTypeId",creditCardType.getValue());
+				jsonObjAddCard.put("CountryID",creditCardContries.getCountryCode());
+				jsonObjAddCard.put("CCNumber",cardNumber);
+				jsonObjAddCard.put("HolderName",cardHorlderName);
+				jsonObjAddCard.put("Street1",billingAddressLine1);
+				jsonObjAddCard.put("Street2",billingAddressLine2);
+				jsonObjAddCard.put("City",cityName);
+				jsonObjAddCard.put("State",stateName);
+				jsonObjAddCard.put("Zip",zipCode);
+				jsonObjAddCard.put("CCV",cvvCode);
+				jsonObjAddCard.put("ExpMonth",monthIndex);
+				jsonObjAddCard.put("ExpYear",spnr_year.getSelectedItem().toString());
 
-				URL getallcontacts = new URL(Constants.BASE_URL
+				URL url = new URL(Constants.BASE_URL
 						+ Constants.ADD_CREDIT_CARD);
-				sendLoadAsyncTask = new StartFreeTrialAsyncTask(this, "addcreditcard",this, getString(R.string.loading),jsonObjSendLoad.toString());
-				sendLoadAsyncTask.execute(getallcontacts);
+				sendLoadAsyncTask = new StartFreeTrialAsyncTask(this, "addcreditcard",this, getString(R.string.loading),jsonObjAddCard.toString());
+				sendLoadAsyncTask.execute(url);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
