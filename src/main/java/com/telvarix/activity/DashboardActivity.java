@@ -234,9 +234,9 @@ public class DashboardActivity extends Activity implements AsyncTaskCompleteList
 
 					if((ParserGetCreditCards.parseGetCreditCardsResponse(result, DashboardActivity.this)==null) || (arrListGetCreditCards.size()==0)){
 
-						Intent referIntent = new Intent(DashboardActivity.this, AddCreditCardActivity.class);
-						referIntent.putExtra("Previous", "DashboardActivity");
-						startActivity(referIntent);
+						Intent addCardIntent = new Intent(DashboardActivity.this, AddCreditCardActivity.class);
+						addCardIntent.putExtra("Previous", "DashboardActivity");
+						startActivity(addCardIntent);
 					}else{
 						Intent scheduleIntent = new Intent(DashboardActivity.this, ScheduleStepThreeActivity.class);
 						scheduleIntent.putExtra("isFromDashboard", true);

@@ -103,9 +103,9 @@ public class GetCreditCardsActivity extends Activity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_add:
-			Intent referIntent = new Intent(GetCreditCardsActivity.this,AddCreditCardActivity.class);
-			referIntent.putExtra("Previous", TAG);
-			startActivity(referIntent);
+			Intent addCardIntent = new Intent(GetCreditCardsActivity.this,AddCreditCardActivity.class);
+			addCardIntent.putExtra("Previous", TAG);
+			startActivity(addCardIntent);
 			break;
 
 		case R.id.btn_cancel_card:

@@ -36,7 +36,7 @@ public class CreditCardAdapter extends BaseAdapter implements AsyncTaskCompleteL
 	
 	private ListView 				list_creditcard;
 
-	private StartFreeTrialAsyncTask primaryCCNotificationAsyncTask;
+	private StartFreeTrialAsyncTask setPrimaryCCAsyncTask;
 	
 	private	ArrayList<BeanGetCreditCards>	arrListGetCreditCards 	= null;
 	
@@ -114,7 +114,7 @@ public class CreditCardAdapter extends BaseAdapter implements AsyncTaskCompleteL
 		 				 BeanGetCreditCards creditCard = data.get(i);
 		 				 if(!creditCard.isSelected())
 		 				 {
-		 					 updateScheduleNotification(creditCard.getId());
+		 					 setPrimaryCreditCard(creditCard.getId());
 		 				 }
 	 				}
           		 } 
@@ -125,22 +125,22 @@ public class CreditCardAdapter extends BaseAdapter implements AsyncTaskCompleteL
 		return vi;
 	}
 	
-	public void updateScheduleNotification(int ccID) 
+	public void setPrimaryCreditCard(int ccID) 
 	 {
 		if (Constants.isNetworkAvailable(activity))
 		 {
-			 JSONObject jsonObjSendLoad = new JSONObject();
+			 JSONObject jsonObjPrimaryCC = new JSONObject();
 		
 			 try
 			 {
-				 jsonObjSendLoad.put("token",customerDetailBean.getToken(activity));
-				 jsonObjSendLoad.put("CCID",ccID);
+				 jsonObjPrimaryCC.put("token",customerDetailBean.getToken(activity));
+				 jsonObjPrimaryCC.put("CCID",ccID);
 					
 					URL url = new URL(Constants.BASE_URL + Constants.SET_PRIMARY_CC);
 					
-					 primaryCCNotificationAsyncTask = new StartFreeTrialAsyncTask(activity,"SetPrimaryCC",this,
-							                        activity.getString(R.string.loading), jsonObjSendLoad.toString());
-					 primaryCCNotificationAsyncTask.execute(url);
+					 setPrimaryCCAsyncTask = new StartFreeTrialAsyncTask(activity,"SetPrimaryCC",this,
+							                        activity.getString(R.string.loading), jsonObjPrimaryCC.toString());
+					 setPrimaryCCAsyncTask.execute(url);
 				 }
 				 catch (JSONException e) {
 						e.printStackTrace();
