@@ -57,10 +57,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notify.flags |= Notification.FLAG_AUTO_CANCEL;
 		notify.defaults |= Notification.DEFAULT_SOUND;
 		notify.defaults |= Notification.DEFAULT_VIBRATE;
-		PendingIntent intent1 = PendingIntent.getActivity(context, 0,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		notify.setLatestEventInfo(context, Constants.APP_NAME, message,
-				intent1);
+				pendingIntent);
 		nManager.notify(0, notify);
 	}
 

@@ -493,10 +493,10 @@ public class BuyLDIStepThreeActivity extends Activity implements View.OnClickLis
 
 					creditCardTypeArray = Parser.getCreditCardType(result, BuyLDIStepThreeActivity.this);
 
-					CardTypeAdapter countryadapter = new CardTypeAdapter(BuyLDIStepThreeActivity.this, 0, R.id.txt_country_name, creditCardTypeArray);
+					CardTypeAdapter cardTypeAdapter = new CardTypeAdapter(BuyLDIStepThreeActivity.this, 0, R.id.txt_country_name, creditCardTypeArray);
 					// attaching data adapter to spinner
 					spnr_card_type.setPrompt("Cardtype");
-					spnr_card_type.setAdapter(countryadapter);
+					spnr_card_type.setAdapter(cardTypeAdapter);
 
 				}
 

@@ -109,10 +109,10 @@ public class BuyLDIStepTwoActivity extends Activity implements View.OnClickListe
 	}
 	private boolean checkValidation() {
 		boolean flag = true;
-		SelectAmountAdapter phad = (SelectAmountAdapter) amountGridView.getAdapter();
+		SelectAmountAdapter amountAdapter = (SelectAmountAdapter) amountGridView.getAdapter();
 		isSelected = false;
-		for (int i = 0; phad != null && i < phad.getCount(); i++) {
-			SelectAmount bean = phad.getSelectItem(i);
+		for (int i = 0; amountAdapter != null && i < amountAdapter.getCount(); i++) {
+			SelectAmount bean = amountAdapter.getSelectItem(i);
 			if (bean.isSelected()) {
 				isSelected = true;
 				selectAmount=bean;
@@ -132,9 +132,9 @@ public class BuyLDIStepTwoActivity extends Activity implements View.OnClickListe
 		if (method.equalsIgnoreCase("getamount")) {
 			if (result.getResponseExceptionType().toString()
 					.equalsIgnoreCase("NONE")) {
-				ArrayList<SelectAmount> contactList = Parser.getAllAmount(
+				ArrayList<SelectAmount> amountList = Parser.getAllAmount(
 						result.getData().toString(), BuyLDIStepTwoActivity.this, special_offer_msg, linear_freeload_message);
-				selectAmtAdapter = new SelectAmountAdapter(BuyLDIStepTwoActivity.this, contactList);
+				selectAmtAdapter = new SelectAmountAdapter(BuyLDIStepTwoActivity.this, amountList);
 				amountGridView.setAdapter(selectAmtAdapter);
 			}
 		}

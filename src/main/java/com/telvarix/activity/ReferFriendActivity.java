@@ -273,15 +273,15 @@ public class ReferFriendActivity extends Activity implements View.OnClickListene
 
         StringBuffer validmailBuffer = new StringBuffer();
         StringBuffer invalidmailBuffer = new StringBuffer();
-        String test[] = str_newEmail.split(",");
-        for (int i = 0; i < test.length; i++) {
-            if (Constants.isValidEmail(test[i])) {
-                validmailBuffer.append(test[i]);
-                if (i!=test.length-1) {
+        String emails[] = str_newEmail.split(",");
+        for (int i = 0; i < emails.length; i++) {
+            if (Constants.isValidEmail(emails[i])) {
+                validmailBuffer.append(emails[i]);
+                if (i!=emails.length-1) {
                     validmailBuffer.append(",");
                 }
             } else {
-                invalidmailBuffer.append(test[i]);
+                invalidmailBuffer.append(emails[i]);
             }
         }
 

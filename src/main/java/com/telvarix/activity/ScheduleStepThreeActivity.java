@@ -184,11 +184,11 @@ public class ScheduleStepThreeActivity extends ExpandableListActivity implements
 				for (int i = 0; i < scheduleLoadsDataArray.size(); i++)
 				{
 					ScheduleLoadsData scheduleLoadsData = scheduleLoadsDataArray.get(i);
-					HashMap<String, String> group1 = new HashMap<String, String>();
-					group1.put(NAME, scheduleLoadsData.getRecipientFirstName() + ", +" + scheduleLoadsData.getForeignPhoneNumber());
-					headerData.add(group1);
+					HashMap<String, String> group = new HashMap<String, String>();
+					group.put(NAME, scheduleLoadsData.getRecipientFirstName() + ", +" + scheduleLoadsData.getForeignPhoneNumber());
+					headerData.add(group);
 					
-					ArrayList<HashMap<String, Schedule>> group1data = new ArrayList<HashMap<String, Schedule>>();
+					ArrayList<HashMap<String, Schedule>> children = new ArrayList<HashMap<String, Schedule>>();
 					HashMap<String, Schedule> map = new HashMap<String, Schedule>();
 					Schedule schedule = new Schedule();
 					schedule.setScheduleName(scheduleLoadsData.getAlias());
@@ -216,8 +216,8 @@ public class ScheduleStepThreeActivity extends ExpandableListActivity implements
 					schedule.setNextSend(scheduleLoadsData.getNextSend());
 					
 					map.put(SCHEDULE, schedule);
-					group1data.add(map);
-					childData.add(group1data);
+					children.add(map);
+					childData.add(children);
 				}
 				
 				expdlstvw_schedule = (ExpandableListView)findViewById(android.R.id.list);

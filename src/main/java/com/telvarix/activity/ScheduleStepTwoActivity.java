@@ -289,11 +289,11 @@ public class ScheduleStepTwoActivity extends Activity implements
 
 	private boolean checkValidation() {
 
-		SelectAmountAdapter phad = (SelectAmountAdapter) amountGridView
+		SelectAmountAdapter amountAdapter = (SelectAmountAdapter) amountGridView
 				.getAdapter();
 		isSelected = false;
-		for (int i = 0; phad != null && i < phad.getCount(); i++) {
-			SelectAmount bean = phad.getSelectItem(i);
+		for (int i = 0; amountAdapter != null && i < amountAdapter.getCount(); i++) {
+			SelectAmount bean = amountAdapter.getSelectItem(i);
 			if (bean.isSelected()) {
 				isSelected = true;
 				break;
@@ -357,14 +357,14 @@ public class ScheduleStepTwoActivity extends Activity implements
 		if (method.equalsIgnoreCase("getamount")) {
 			if (result.getResponseExceptionType().toString()
 					.equalsIgnoreCase("NONE")) {
-				ArrayList<SelectAmount> contactList = Parser.getAllAmount(
+				ArrayList<SelectAmount> amountList = Parser.getAllAmount(
 						result.getData().toString(),
 						ScheduleStepTwoActivity.this, null, null);
 				selectAmtAdapter = new SelectAmountAdapter(
-						ScheduleStepTwoActivity.this, contactList);
+						ScheduleStepTwoActivity.this, amountList);
 				amountGridView.setAdapter(selectAmtAdapter);
 
-				if (contactList.size() == 0) {
+				if (amountList.size() == 0) {
 					amountGridView.setVisibility(View.GONE);
 					txt_message.setVisibility(View.VISIBLE);
 

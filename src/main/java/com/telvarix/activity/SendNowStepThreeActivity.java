@@ -552,17 +552,17 @@ public class SendNowStepThreeActivity extends Activity implements
 				iSendAsyncTask.execute(apiRequest);
 				if(result.getResponseExceptionType().toString().equalsIgnoreCase("NONE")){
 					creditCardTypeArray = Parser.getCreditCardType(result, SendNowStepThreeActivity.this);
-					CardTypeAdapter adapter3 = new CardTypeAdapter(SendNowStepThreeActivity.this, 0,R.id.txt_country_name, creditCardTypeArray);
+					CardTypeAdapter cardTypeAdapter = new CardTypeAdapter(SendNowStepThreeActivity.this, 0,R.id.txt_country_name, creditCardTypeArray);
 					spnr_card_type.setPrompt("Cardtype");
-					spnr_card_type.setAdapter(adapter3);
+					spnr_card_type.setAdapter(cardTypeAdapter);
 				}
 			}
 		}else if (method.equalsIgnoreCase("Country")) {
 			if(result.getResponseExceptionType().toString().equalsIgnoreCase("NONE")){
 				creditCardContriesArray =  Parser.getRegistrationCountry(result, SendNowStepThreeActivity.this);
-				CountryAdapter adapter3 = new CountryAdapter(SendNowStepThreeActivity.this, 0,R.id.txt_country_name, creditCardContriesArray);
+				CountryAdapter countryAdapter = new CountryAdapter(SendNowStepThreeActivity.this, 0,R.id.txt_country_name, creditCardContriesArray);
 				spnr_country.setPrompt("Country");
-				spnr_country.setAdapter(adapter3);
+				spnr_country.setAdapter(countryAdapter);
 			}
 		}else if (method.equalsIgnoreCase("sendload")) {
 			if(result.getResponseExceptionType().toString().equalsIgnoreCase("NONE")){

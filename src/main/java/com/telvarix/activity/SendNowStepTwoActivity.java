@@ -147,11 +147,11 @@ AsyncTaskCompleteListener<ServiceResponse>{
 	 * */
 	private boolean checkValidation(){
 		boolean validation = true;
-		SelectAmountAdapter phad = (SelectAmountAdapter) amountGridView.getAdapter();
+		SelectAmountAdapter amountAdapter = (SelectAmountAdapter) amountGridView.getAdapter();
 		isSelected = false;
-		if (phad != null) {
-			for (int i = 0; i < phad.getCount(); i++) {
-				SelectAmount bean = phad.getSelectItem(i);
+		if (amountAdapter != null) {
+			for (int i = 0; i < amountAdapter.getCount(); i++) {
+				SelectAmount bean = amountAdapter.getSelectItem(i);
 
 				if (bean.isSelected() == true) {
 					isSelected = true;

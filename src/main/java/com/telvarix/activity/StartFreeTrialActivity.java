@@ -49,7 +49,7 @@ public class StartFreeTrialActivity extends Activity implements View.OnClickList
 	String strName,strEmailAdd,strMobileNumber,strPassword,strCountryCode,strCarrierCode=null;
 	int countryIndex,carrierIndex;
 	String regJsonString;
-	CheckBox checkBox1;
+	CheckBox chkbx_terms;
 
 	double mLat;
 	double mLong=0;
@@ -82,7 +82,7 @@ public class StartFreeTrialActivity extends Activity implements View.OnClickList
 		btn_desktop_view = (ImageButton) findViewById(R.id.btn_desktop_view);
 		btn_terms_of_use = (ImageButton) findViewById(R.id.btn_terms_of_use);
 		btn_contact_us = (ImageButton) findViewById(R.id.btn_contact_us);
-		checkBox1 = (CheckBox)findViewById(R.id.checkBox1);
+		chkbx_terms = (CheckBox)findViewById(R.id.checkBox1);
 		btn_desktop_view.setOnClickListener(this);
 		btn_terms_of_use.setOnClickListener(this);
 		btn_contact_us.setOnClickListener(this);
@@ -113,7 +113,7 @@ public class StartFreeTrialActivity extends Activity implements View.OnClickList
 		strPassword =edttxtPassword.getText().toString();
 		countryIndex=spnr_country.getSelectedItemPosition();
 		carrierIndex=spnr_carrier.getSelectedItemPosition();
-		if(strName.equalsIgnoreCase("")||strEmailAdd.equalsIgnoreCase("")||strMobileNumber.equalsIgnoreCase("")||!Constants.isGlobalPhoneNumber(strMobileNumber)||strPassword.equalsIgnoreCase("")||(strPassword.length()<6)||(countryIndex<=0)||(carrierIndex<=0)||(checkBox1.isChecked()==false)){
+		if(strName.equalsIgnoreCase("")||strEmailAdd.equalsIgnoreCase("")||strMobileNumber.equalsIgnoreCase("")||!Constants.isGlobalPhoneNumber(strMobileNumber)||strPassword.equalsIgnoreCase("")||(strPassword.length()<6)||(countryIndex<=0)||(carrierIndex<=0)||(chkbx_terms.isChecked()==false)){
 			if(countryIndex<=0){
 				Constants.showAlertDialog("Portal.example", getString(R.string.select_country_message), StartFreeTrialActivity.this);
 			}
@@ -145,7 +145,7 @@ public class StartFreeTrialActivity extends Activity implements View.OnClickList
 										Constants.showAlertDialog("Portal.example", getString(R.string.your_password_must_at_least_characters_long), StartFreeTrialActivity.this);
 									}
 									else{
-										if(checkBox1.isChecked()==false){
+										if(chkbx_terms.isChecked()==false){
 											Constants.showAlertDialog("Portal.example", getString(R.string.please_read_terms), StartFreeTrialActivity.this);
 										}
 									}

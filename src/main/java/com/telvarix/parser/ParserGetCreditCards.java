@@ -34,11 +34,11 @@ public class ParserGetCreditCards {
 
 				JSONObject jobjStatus = new JSONObject(strStatus);
 
-				boolean strSuccess = jobjStatus.optBoolean("Success");
+				boolean isSuccess = jobjStatus.optBoolean("Success");
 				String strErrorDescription = jobjStatus
 						.optString("ErrorDescription");
 
-				if (strSuccess) {
+				if (isSuccess) {
 					String strData = jObject.optString("Data");
 
 					if (strData != null && !"null".equals(strData)) {
