@@ -4,7 +4,7 @@
  * everything in memory (accounts, tokens, verification codes, contacts, cards,
  * loads, schedules) and computes every answer from what it was sent before.
  *
- * It serves the API as the app's own code calls and reads it (see api.md):
+ * It serves the API as the app's own code calls and reads it:
  * GETs under /api/ with path arguments, POSTs under /api/ with a JSON body, and
  * GET /forceupgrade (outside /api, only its HTTP status is read; 404 = no forced
  * upgrade). Every /api/ answer is {"Status":{"Success":..,"ErrorDescription":..},"Data":..}
